@@ -233,10 +233,10 @@ public final class Enemy {
                         case 69651:
                             setActionAndDraw(69651);
                             if (dead) {
-                                // Scores are saved only when loadValue(132, 1) is non-zero. The
+                                // Scores are saved only when readValue(132, 1) is non-zero. The
                                 // pending screen is set either way: 22 after the first four of
                                 // these, 33 after 69686.
-                                if (ScreenUtil.loadValue(132, 1) != 0) {
+                                if (ScreenUtil.readValue(132, 1) != 0) {
                                     submitScores();
                                     recordScore(0);
                                 }
@@ -246,7 +246,7 @@ public final class Enemy {
                         case 69662:
                             setActionAndDraw(69662);
                             if (dead) {
-                                if (ScreenUtil.loadValue(132, 1) != 0) {
+                                if (ScreenUtil.readValue(132, 1) != 0) {
                                     submitScores();
                                     recordScore(1);
                                 }
@@ -256,7 +256,7 @@ public final class Enemy {
                         case 69674:
                             setActionAndDraw(69674);
                             if (dead) {
-                                if (ScreenUtil.loadValue(132, 1) != 0) {
+                                if (ScreenUtil.readValue(132, 1) != 0) {
                                     submitScores();
                                     recordScore(2);
                                 }
@@ -266,7 +266,7 @@ public final class Enemy {
                         case 69679:
                             setActionAndDraw(69679);
                             if (dead) {
-                                if (ScreenUtil.loadValue(132, 1) != 0) {
+                                if (ScreenUtil.readValue(132, 1) != 0) {
                                     submitScores();
                                     recordScore(3);
                                 }
@@ -276,7 +276,7 @@ public final class Enemy {
                         case 69686:
                             setActionAndDraw(69686);
                             if (dead) {
-                                if (ScreenUtil.loadValue(132, 1) != 0) {
+                                if (ScreenUtil.readValue(132, 1) != 0) {
                                     submitScores();
                                     recordScore(4);
                                 }
@@ -348,10 +348,10 @@ public final class Enemy {
 
                 case 8193:
                     // The option releases itself when the player is charging or its own health
-                    // runs out. Clearing Game.spreadCooldown lets the next moveRight spawn a
+                    // runs out. Clearing Game.spreadInterval lets the next moveRight spawn a
                     // replacement.
                     if (game.player.charging || health <= 0) {
-                        Game.spreadCooldown = 0;
+                        Game.spreadInterval = 0;
                         dead = true;
                     }
 
@@ -395,9 +395,9 @@ public final class Enemy {
                     break;
 
                 case 8195:
-                    // Lives only while Game.optionTime is non-zero. It sits 40 ahead of the player
+                    // Lives only while Game.shootInterval is non-zero. It sits 40 ahead of the player
                     // and fires a pair 10 pixels apart every 8 updates.
-                    if (Game.optionTime == 0) {
+                    if (Game.shootInterval == 0) {
                         dead = true;
                     }
 
@@ -560,10 +560,10 @@ public final class Enemy {
                     break;
 
                 case 8203:
-                    // Same rule as 8193, but it clears Game.laserCooldown so the lower option can
+                    // Same rule as 8193, but it clears Game.shotInterval so the lower option can
                     // be respawned.
                     if (game.player.charging || health <= 0) {
-                        Game.laserCooldown = 0;
+                        Game.shotInterval = 0;
                         dead = true;
                     }
 
@@ -1867,26 +1867,26 @@ public final class Enemy {
             // Each cooldown is set to 1 when its option spawns, and only that option's update
             // clears it, when the option dies. So a moveRight gives at most one 8193 above and one
             // 8203 below the player at a time. moveRight is consumed here in either case.
-            if (Game.spreadCooldown == 0) {
+            if (Game.spreadInterval == 0) {
                 spawnChild(8193, game.player.posX, game.player.posY - 15,
                         1, 100, 161, 6, angleToPlayer(), 0);
-                Game.spreadCooldown = 1;
+                Game.spreadInterval = 1;
             }
 
-            if (Game.laserCooldown == 0) {
+            if (Game.shotInterval == 0) {
                 spawnChild(8203, game.player.posX, game.player.posY + 15,
                         1, 100, 161, 6, angleToPlayer(), 1);
-                Game.laserCooldown = 1;
+                Game.shotInterval = 1;
             }
 
             Game.moveRight = false;
         }
 
-        // fireHeld is consumed on use, so each time it is set exactly one 8195 is spawned.
-        if (Game.fireHeld) {
+        // buttonHeld is consumed on use, so each time it is set exactly one 8195 is spawned.
+        if (Game.buttonHeld) {
             spawnChild(8195, game.player.posX + 35, game.player.posY,
                     1, 100, 165, 6, angleToPlayer(), 0);
-            Game.fireHeld = false;
+            Game.buttonHeld = false;
         }
 
         // The 8196 period uses the player's timer, not this entity's, so it stays in step with the
@@ -3425,7 +3425,7 @@ public final class Enemy {
     private void submitScores() {
         // Each mode owns seven stageOrder slots starting at 7 * mode: five stage bests for scenes
         // 0..4, then the capped sum, then the best sum. Mode 1 uses 7..11, 12 and 13. The same
-        // indices are the positions passed to storeValue and loadValue. A stage best is replaced
+        // indices are the positions passed to storeValue and readValue. A stage best is replaced
         // when scrollTarget is equal or higher.
         if (Game.mode == 0) {
             switch (Game.scene) {
@@ -3433,35 +3433,35 @@ public final class Enemy {
                     if (GameScreen.scrollTarget >= GameScreen.stageOrder[0]) {
                         GameScreen.stageOrder[0] = GameScreen.scrollTarget;
                         ScreenUtil.storeValue(GameScreen.stageOrder[0], 2116, 0);
-                        ScreenUtil.saveValues();
+                        ScreenUtil.saveRecords();
                     }
                     break;
                 case 1:
                     if (GameScreen.scrollTarget >= GameScreen.stageOrder[1]) {
                         GameScreen.stageOrder[1] = GameScreen.scrollTarget;
                         ScreenUtil.storeValue(GameScreen.stageOrder[1], 2116, 1);
-                        ScreenUtil.saveValues();
+                        ScreenUtil.saveRecords();
                     }
                     break;
                 case 2:
                     if (GameScreen.scrollTarget >= GameScreen.stageOrder[2]) {
                         GameScreen.stageOrder[2] = GameScreen.scrollTarget;
                         ScreenUtil.storeValue(GameScreen.stageOrder[2], 2116, 2);
-                        ScreenUtil.saveValues();
+                        ScreenUtil.saveRecords();
                     }
                     break;
                 case 3:
                     if (GameScreen.scrollTarget >= GameScreen.stageOrder[3]) {
                         GameScreen.stageOrder[3] = GameScreen.scrollTarget;
                         ScreenUtil.storeValue(GameScreen.stageOrder[3], 2116, 3);
-                        ScreenUtil.saveValues();
+                        ScreenUtil.saveRecords();
                     }
                     break;
                 case 4:
                     if (GameScreen.scrollTarget >= GameScreen.stageOrder[4]) {
                         GameScreen.stageOrder[4] = GameScreen.scrollTarget;
                         ScreenUtil.storeValue(GameScreen.stageOrder[4], 2116, 4);
-                        ScreenUtil.saveValues();
+                        ScreenUtil.saveRecords();
                     }
                     break;
                 default:
@@ -3472,11 +3472,11 @@ public final class Enemy {
             // the stage just saved. It is capped at 21000: bests of 5000, 5000, 5000, 4000 and
             // 3000 add to 22000 and are kept as 21000. The best sum is stored and saved on every
             // call, changed or not.
-            GameScreen.stageOrder[5] = ScreenUtil.loadValue(2116, 0)
-                    + ScreenUtil.loadValue(2116, 1)
-                    + ScreenUtil.loadValue(2116, 2)
-                    + ScreenUtil.loadValue(2116, 3)
-                    + ScreenUtil.loadValue(2116, 4);
+            GameScreen.stageOrder[5] = ScreenUtil.readValue(2116, 0)
+                    + ScreenUtil.readValue(2116, 1)
+                    + ScreenUtil.readValue(2116, 2)
+                    + ScreenUtil.readValue(2116, 3)
+                    + ScreenUtil.readValue(2116, 4);
 
             if (GameScreen.stageOrder[5] >= 21000) {
                 GameScreen.stageOrder[5] = 21000;
@@ -3487,7 +3487,7 @@ public final class Enemy {
             }
 
             ScreenUtil.storeValue(GameScreen.stageOrder[6], 2116, 6);
-            ScreenUtil.saveValues();
+            ScreenUtil.saveRecords();
             return;
         }
 
@@ -3497,46 +3497,46 @@ public final class Enemy {
                     if (GameScreen.scrollTarget >= GameScreen.stageOrder[7]) {
                         GameScreen.stageOrder[7] = GameScreen.scrollTarget;
                         ScreenUtil.storeValue(GameScreen.stageOrder[7], 2116, 7);
-                        ScreenUtil.saveValues();
+                        ScreenUtil.saveRecords();
                     }
                     break;
                 case 1:
                     if (GameScreen.scrollTarget >= GameScreen.stageOrder[8]) {
                         GameScreen.stageOrder[8] = GameScreen.scrollTarget;
                         ScreenUtil.storeValue(GameScreen.stageOrder[8], 2116, 8);
-                        ScreenUtil.saveValues();
+                        ScreenUtil.saveRecords();
                     }
                     break;
                 case 2:
                     if (GameScreen.scrollTarget >= GameScreen.stageOrder[9]) {
                         GameScreen.stageOrder[9] = GameScreen.scrollTarget;
                         ScreenUtil.storeValue(GameScreen.stageOrder[9], 2116, 9);
-                        ScreenUtil.saveValues();
+                        ScreenUtil.saveRecords();
                     }
                     break;
                 case 3:
                     if (GameScreen.scrollTarget >= GameScreen.stageOrder[10]) {
                         GameScreen.stageOrder[10] = GameScreen.scrollTarget;
                         ScreenUtil.storeValue(GameScreen.stageOrder[10], 2116, 10);
-                        ScreenUtil.saveValues();
+                        ScreenUtil.saveRecords();
                     }
                     break;
                 case 4:
                     if (GameScreen.scrollTarget >= GameScreen.stageOrder[11]) {
                         GameScreen.stageOrder[11] = GameScreen.scrollTarget;
                         ScreenUtil.storeValue(GameScreen.stageOrder[11], 2116, 11);
-                        ScreenUtil.saveValues();
+                        ScreenUtil.saveRecords();
                     }
                     break;
                 default:
                     break;
             }
 
-            GameScreen.stageOrder[12] = ScreenUtil.loadValue(2116, 10)
-                    + ScreenUtil.loadValue(2116, 11)
-                    + ScreenUtil.loadValue(2116, 7)
-                    + ScreenUtil.loadValue(2116, 8)
-                    + ScreenUtil.loadValue(2116, 9);
+            GameScreen.stageOrder[12] = ScreenUtil.readValue(2116, 10)
+                    + ScreenUtil.readValue(2116, 11)
+                    + ScreenUtil.readValue(2116, 7)
+                    + ScreenUtil.readValue(2116, 8)
+                    + ScreenUtil.readValue(2116, 9);
 
             if (GameScreen.stageOrder[12] >= 21000) {
                 GameScreen.stageOrder[12] = 21000;
@@ -3547,7 +3547,7 @@ public final class Enemy {
             }
 
             ScreenUtil.storeValue(GameScreen.stageOrder[13], 2116, 13);
-            ScreenUtil.saveValues();
+            ScreenUtil.saveRecords();
             return;
         }
 
@@ -3557,46 +3557,46 @@ public final class Enemy {
                     if (GameScreen.scrollTarget >= GameScreen.stageOrder[14]) {
                         GameScreen.stageOrder[14] = GameScreen.scrollTarget;
                         ScreenUtil.storeValue(GameScreen.stageOrder[14], 2116, 14);
-                        ScreenUtil.saveValues();
+                        ScreenUtil.saveRecords();
                     }
                     break;
                 case 1:
                     if (GameScreen.scrollTarget >= GameScreen.stageOrder[15]) {
                         GameScreen.stageOrder[15] = GameScreen.scrollTarget;
                         ScreenUtil.storeValue(GameScreen.stageOrder[15], 2116, 15);
-                        ScreenUtil.saveValues();
+                        ScreenUtil.saveRecords();
                     }
                     break;
                 case 2:
                     if (GameScreen.scrollTarget >= GameScreen.stageOrder[16]) {
                         GameScreen.stageOrder[16] = GameScreen.scrollTarget;
                         ScreenUtil.storeValue(GameScreen.stageOrder[16], 2116, 16);
-                        ScreenUtil.saveValues();
+                        ScreenUtil.saveRecords();
                     }
                     break;
                 case 3:
                     if (GameScreen.scrollTarget >= GameScreen.stageOrder[17]) {
                         GameScreen.stageOrder[17] = GameScreen.scrollTarget;
                         ScreenUtil.storeValue(GameScreen.stageOrder[17], 2116, 17);
-                        ScreenUtil.saveValues();
+                        ScreenUtil.saveRecords();
                     }
                     break;
                 case 4:
                     if (GameScreen.scrollTarget >= GameScreen.stageOrder[18]) {
                         GameScreen.stageOrder[18] = GameScreen.scrollTarget;
                         ScreenUtil.storeValue(GameScreen.stageOrder[18], 2116, 18);
-                        ScreenUtil.saveValues();
+                        ScreenUtil.saveRecords();
                     }
                     break;
                 default:
                     break;
             }
 
-            GameScreen.stageOrder[19] = ScreenUtil.loadValue(2116, 14)
-                    + ScreenUtil.loadValue(2116, 15)
-                    + ScreenUtil.loadValue(2116, 16)
-                    + ScreenUtil.loadValue(2116, 17)
-                    + ScreenUtil.loadValue(2116, 18);
+            GameScreen.stageOrder[19] = ScreenUtil.readValue(2116, 14)
+                    + ScreenUtil.readValue(2116, 15)
+                    + ScreenUtil.readValue(2116, 16)
+                    + ScreenUtil.readValue(2116, 17)
+                    + ScreenUtil.readValue(2116, 18);
 
             if (GameScreen.stageOrder[19] >= 21000) {
                 GameScreen.stageOrder[19] = 21000;
@@ -3607,7 +3607,7 @@ public final class Enemy {
             }
 
             ScreenUtil.storeValue(GameScreen.stageOrder[20], 2116, 20);
-            ScreenUtil.saveValues();
+            ScreenUtil.saveRecords();
         }
     }
 
@@ -3663,35 +3663,35 @@ public final class Enemy {
                     GameScreen.stageOrder[21] = GameScreen.soundFlag;
                 }
                 ScreenUtil.storeValue(GameScreen.stageOrder[21], 2116, 21);
-                ScreenUtil.saveValues();
+                ScreenUtil.saveRecords();
                 return;
             case 1:
                 if (GameScreen.soundFlag >= GameScreen.stageOrder[22]) {
                     GameScreen.stageOrder[22] = GameScreen.soundFlag;
                 }
                 ScreenUtil.storeValue(GameScreen.stageOrder[22], 2116, 22);
-                ScreenUtil.saveValues();
+                ScreenUtil.saveRecords();
                 return;
             case 2:
                 if (GameScreen.soundFlag >= GameScreen.stageOrder[23]) {
                     GameScreen.stageOrder[23] = GameScreen.soundFlag;
                 }
                 ScreenUtil.storeValue(GameScreen.stageOrder[23], 2116, 23);
-                ScreenUtil.saveValues();
+                ScreenUtil.saveRecords();
                 return;
             case 3:
                 if (GameScreen.soundFlag >= GameScreen.stageOrder[24]) {
                     GameScreen.stageOrder[24] = GameScreen.soundFlag;
                 }
                 ScreenUtil.storeValue(GameScreen.stageOrder[24], 2116, 24);
-                ScreenUtil.saveValues();
+                ScreenUtil.saveRecords();
                 return;
             case 4:
                 if (GameScreen.soundFlag >= GameScreen.stageOrder[25]) {
                     GameScreen.stageOrder[25] = GameScreen.soundFlag;
                 }
                 ScreenUtil.storeValue(GameScreen.stageOrder[25], 2116, 25);
-                ScreenUtil.saveValues();
+                ScreenUtil.saveRecords();
                 break;
             default:
                 break;

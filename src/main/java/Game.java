@@ -43,13 +43,13 @@ public final class Game {
     warnDone = false;
   }
 
-  static int ai_currentOpponent;
+  static int unusedCount;
   // Weapon level raised by power-up pickups (capped at 2)
   static int bonusCount = 0;
   // Current stage (0..4)
   static int scene = 0;
   // Selected ship (0..2)
-  static int gameMode;
+  static int mode;
   // Player lives count
   static int lives = 3;
 
@@ -374,13 +374,13 @@ public final class Game {
       // only when a run starts at stage 0.
       if (scene == 0) {
         menuFrame = 3;
-        GameScreen.score = 0;
-        GameScreen.limitY = 320;
+        GameScreen.soundFlag = 0;
+        GameScreen.scrollOffsetY = 320;
         lives = 3;
         bonusCount = 0;
-        canvas.offsetX = -258;
-        canvas.offsetY = -258;
-        canvas.offsetLimit = 275;
+        canvas.creditsCloudX = -258;
+        canvas.creditsCloudSpawnX = -258;
+        canvas.creditsCloudY = 275;
       }
       gaugeValue = 0;
       buttonHeld = false;
@@ -394,10 +394,10 @@ public final class Game {
       shotInterval = 0;
       laserInterval = 0;
       rapidInterval = 0;
-      GameScreen.stageCounter = 0;
-      // The player always goes to slot 0. A gameMode outside 0..2 leaves no player spawned, and
+      GameScreen.scrollTarget = 0;
+      // The player always goes to slot 0. A mode outside 0..2 leaves no player spawned, and
       // paint has no respawn case for it either.
-      switch (gameMode) {
+      switch (mode) {
         case 0:
           player.spawn(0x1000, 12, 160, 1, 84, 142, 0);
           break;
@@ -504,7 +504,7 @@ public final class Game {
     // special-attack timer.
     tick++;
     // The warning branches below override this colour for the same frame.
-    ScreenUtil.setColor(0);
+    ScreenUtil.beginFrame(0);
     switch (scene) {
       case 0: {
         // Background fill for scene 0
@@ -512,29 +512,29 @@ public final class Game {
         g.fillRect(0, 0, 240, 320);
 
         // Layered tiled pass in scene 0
-        drawTiled(bankC.get(31), tileCount(18, 240), 0, 0, 18, (byte) 0, 20);
+        drawTiled(bankC.getImage(31), tileCount(18, 240), 0, 0, 18, (byte) 0, 20);
         // Strip 32 sits directly under strip 31, and neither scrolls.
-        drawTiled(bankC.get(32), tileCount(176, 240), 0, bankC.get(31).getHeight(), 176, (byte) 0, 20);
+        drawTiled(bankC.getImage(32), tileCount(176, 240), 0, bankC.getImage(31).getHeight(), 176, (byte) 0, 20);
 
         scrollA = scrollToward(true, scrollA, 3, 223, 20);
-        drawTiled(bankC.get(20), tileCount(223, 240), scrollA, 320 - bankC.get(20).getHeight(), 223, (byte) 0, 20);
+        drawTiled(bankC.getImage(20), tileCount(223, 240), scrollA, 320 - bankC.getImage(20).getHeight(), 223, (byte) 0, 20);
         break;
       }
       case 1: {
         scrollE = scrollToward(true, scrollE, 4, 240, 20);
         scrollD = scrollToward(true, scrollD, 2, 240, 20);
 
-        drawTiled(bankC.get(34), tileCount(240, 240), scrollE, 20, 240, (byte) 0, 20);
+        drawTiled(bankC.getImage(34), tileCount(240, 240), scrollE, 20, 240, (byte) 0, 20);
 
         scrollG = scrollToward(true, scrollG, 3, 240, 20);
         scrollH = scrollToward(true, scrollH, 3, 240, 20);
         scrollI = scrollToward(true, scrollI, 3, 240, 20);
 
-        drawTiled(bankC.get(60), tileCount(240, 240), scrollG, 320 - bankC.get(60).getHeight(), 240, (byte) 0, 20);
-        drawTiled(bankC.get(62), tileCount(240, 240), scrollH, 320 - bankC.get(62).getHeight(), 240, (byte) 0, 20);
-        drawTiled(bankC.get(61), tileCount(240, 240), scrollI, 20, 240, (byte) 0, 20);
+        drawTiled(bankC.getImage(60), tileCount(240, 240), scrollG, 320 - bankC.getImage(60).getHeight(), 240, (byte) 0, 20);
+        drawTiled(bankC.getImage(62), tileCount(240, 240), scrollH, 320 - bankC.getImage(62).getHeight(), 240, (byte) 0, 20);
+        drawTiled(bankC.getImage(61), tileCount(240, 240), scrollI, 20, 240, (byte) 0, 20);
         // Image 33 is drawn last at y 0, so it covers the top of the layers drawn before it.
-        drawTiled(bankC.get(33), tileCount(240, 240), scrollD, 0, 240, (byte) 0, 20);
+        drawTiled(bankC.getImage(33), tileCount(240, 240), scrollD, 0, 240, (byte) 0, 20);
         break;
       }
       case 2: {
@@ -544,8 +544,8 @@ public final class Game {
         // alternates, red on even counts and white on odd, with no strip drawn. From 10 on, the
         // alternate strips 37 and 38 are drawn.
         if (tick <= 1100) {
-          drawTiled(bankC.get(35), tileCount(40, 240), scrollE, 0, 40, (byte) 0, 20);
-          drawTiled(bankC.get(36), tileCount(240, 240), scrollD, 320 - bankC.get(36).getHeight(), 240, (byte) 0, 20);
+          drawTiled(bankC.getImage(35), tileCount(40, 240), scrollE, 0, 40, (byte) 0, 20);
+          drawTiled(bankC.getImage(36), tileCount(240, 240), scrollD, 320 - bankC.getImage(36).getHeight(), 240, (byte) 0, 20);
         } else {
           // warning phase with alternating flash colors
           warnTimer++;
@@ -553,12 +553,12 @@ public final class Game {
             warnDone = true;
           if (!warnDone) {
             if (warnTimer % 2 == 0)
-              ScreenUtil.setColor(0xFF0000);
+              ScreenUtil.beginFrame(0xFF0000);
             else
-              ScreenUtil.setColor(0xFFFFFF);
+              ScreenUtil.beginFrame(0xFFFFFF);
           } else {
-            drawTiled(bankC.get(37), tileCount(40, 240), scrollE, 0, 40, (byte) 0, 20);
-            drawTiled(bankC.get(38), tileCount(240, 240), scrollD, 320 - bankC.get(38).getHeight(), 240, (byte) 0, 20);
+            drawTiled(bankC.getImage(37), tileCount(40, 240), scrollE, 0, 40, (byte) 0, 20);
+            drawTiled(bankC.getImage(38), tileCount(240, 240), scrollD, 320 - bankC.getImage(38).getHeight(), 240, (byte) 0, 20);
             // warnDone stays set, so resetting the counter only keeps it small. warnDone is
             // cleared only at construction, not by reset(), so a stage reached after it is set
             // goes straight to its alternate strips past tick 1100.
@@ -574,11 +574,11 @@ public final class Game {
         scrollF = scrollToward(true, scrollF, 3, 240, 20);
         // Layer 49 starts just below layer 51, which is drawn at y 0. Layer 52 sits directly above
         // layer 50 at the bottom.
-        drawTiled(bankC.get(49), tileCount(230, 240), scrollA, bankC.get(51).getHeight(), 230, (byte) 0, 20);
-        drawTiled(bankC.get(50), tileCount(196, 240), scrollD, 320 - bankC.get(50).getHeight(), 196, (byte) 0, 20);
-        drawTiled(bankC.get(51), tileCount(162, 240), scrollE, 0, 162, (byte) 0, 20);
-        drawTiled(bankC.get(52), tileCount(240, 240), scrollF,
-            320 - bankC.get(50).getHeight() - bankC.get(52).getHeight(), 240, (byte) 0, 20);
+        drawTiled(bankC.getImage(49), tileCount(230, 240), scrollA, bankC.getImage(51).getHeight(), 230, (byte) 0, 20);
+        drawTiled(bankC.getImage(50), tileCount(196, 240), scrollD, 320 - bankC.getImage(50).getHeight(), 196, (byte) 0, 20);
+        drawTiled(bankC.getImage(51), tileCount(162, 240), scrollE, 0, 162, (byte) 0, 20);
+        drawTiled(bankC.getImage(52), tileCount(240, 240), scrollF,
+            320 - bankC.getImage(50).getHeight() - bankC.getImage(52).getHeight(), 240, (byte) 0, 20);
         break;
       }
       case 4: {
@@ -586,22 +586,22 @@ public final class Game {
         scrollE = scrollToward(true, scrollE, 3, 154, 20);
         scrollD = scrollToward(true, scrollD, 4, 100, 20);
         if (tick <= 1100) {
-          drawTiled(bankC.get(55), tileCount(100, 240), scrollD, 0, 100, (byte) 0, 20);
-          drawTiled(bankC.get(53), tileCount(109, 240), scrollA, 0, 109, (byte) 0, 20);
-          drawTiled(bankC.get(54), tileCount(109, 240), scrollA, 320 - bankC.get(54).getHeight(), 109, (byte) 0, 20);
+          drawTiled(bankC.getImage(55), tileCount(100, 240), scrollD, 0, 100, (byte) 0, 20);
+          drawTiled(bankC.getImage(53), tileCount(109, 240), scrollA, 0, 109, (byte) 0, 20);
+          drawTiled(bankC.getImage(54), tileCount(109, 240), scrollA, 320 - bankC.getImage(54).getHeight(), 109, (byte) 0, 20);
         } else {
           warnTimer++;
           if (warnTimer >= 10)
             warnDone = true;
           if (!warnDone) {
             if (warnTimer % 2 == 0)
-              ScreenUtil.setColor(0xFF0000);
+              ScreenUtil.beginFrame(0xFF0000);
             else
-              ScreenUtil.setColor(0xFFFFFF);
+              ScreenUtil.beginFrame(0xFFFFFF);
           } else {
-            drawTiled(bankC.get(56), tileCount(100, 240), scrollD, 0, 100, (byte) 0, 20);
-            drawTiled(bankC.get(57), tileCount(154, 240), scrollE, 0, 154, (byte) 0, 20);
-            drawTiled(bankC.get(58), tileCount(154, 240), scrollE, 320 - bankC.get(58).getHeight(), 154, (byte) 0, 20);
+            drawTiled(bankC.getImage(56), tileCount(100, 240), scrollD, 0, 100, (byte) 0, 20);
+            drawTiled(bankC.getImage(57), tileCount(154, 240), scrollE, 0, 154, (byte) 0, 20);
+            drawTiled(bankC.getImage(58), tileCount(154, 240), scrollE, 320 - bankC.getImage(58).getHeight(), 154, (byte) 0, 20);
             warnTimer = 0;
           }
         }
@@ -617,12 +617,12 @@ public final class Game {
         scrollK = scrollToward(true, scrollK, 5, 240, 20);
         scrollL = scrollToward(true, scrollL, 2, 240, 20);
 
-        drawTiled(bankC.get(25), tileCount(240, 240), scrollG, 10, 240, (byte) 0, 20);
-        drawTiled(bankC.get(26), tileCount(240, 240), scrollH, 40, 240, (byte) 0, 20);
-        drawTiled(bankC.get(27), tileCount(240, 240), scrollI, 20, 240, (byte) 0, 20);
-        drawTiled(bankC.get(28), tileCount(240, 240), scrollJ, 60, 240, (byte) 0, 20);
-        drawTiled(bankC.get(29), tileCount(240, 240), scrollK, 80, 240, (byte) 0, 20);
-        drawTiled(bankC.get(30), tileCount(240, 240), scrollL, 100, 240, (byte) 0, 20);
+        drawTiled(bankC.getImage(25), tileCount(240, 240), scrollG, 10, 240, (byte) 0, 20);
+        drawTiled(bankC.getImage(26), tileCount(240, 240), scrollH, 40, 240, (byte) 0, 20);
+        drawTiled(bankC.getImage(27), tileCount(240, 240), scrollI, 20, 240, (byte) 0, 20);
+        drawTiled(bankC.getImage(28), tileCount(240, 240), scrollJ, 60, 240, (byte) 0, 20);
+        drawTiled(bankC.getImage(29), tileCount(240, 240), scrollK, 80, 240, (byte) 0, 20);
+        drawTiled(bankC.getImage(30), tileCount(240, 240), scrollL, 100, 240, (byte) 0, 20);
         break;
       }
       case 2: {
@@ -635,17 +635,17 @@ public final class Game {
 
         // These five layers switch to the alternate set together with the case above.
         if (!warnDone) {
-          drawTiled(bankC.get(39), tileCount(240, 240), scrollG, 10, 240, (byte) 0, 20);
-          drawTiled(bankC.get(41), tileCount(240, 240), scrollH, 40, 240, (byte) 0, 20);
-          drawTiled(bankC.get(42), tileCount(240, 240), scrollI, 20, 240, (byte) 0, 20);
-          drawTiled(bankC.get(43), tileCount(240, 240), scrollJ, 60, 240, (byte) 0, 20);
-          drawTiled(bankC.get(44), tileCount(240, 240), scrollK, 80, 240, (byte) 0, 20);
+          drawTiled(bankC.getImage(39), tileCount(240, 240), scrollG, 10, 240, (byte) 0, 20);
+          drawTiled(bankC.getImage(41), tileCount(240, 240), scrollH, 40, 240, (byte) 0, 20);
+          drawTiled(bankC.getImage(42), tileCount(240, 240), scrollI, 20, 240, (byte) 0, 20);
+          drawTiled(bankC.getImage(43), tileCount(240, 240), scrollJ, 60, 240, (byte) 0, 20);
+          drawTiled(bankC.getImage(44), tileCount(240, 240), scrollK, 80, 240, (byte) 0, 20);
         } else {
-          drawTiled(bankC.get(45), tileCount(240, 240), scrollG, 10, 240, (byte) 0, 20);
-          drawTiled(bankC.get(46), tileCount(240, 240), scrollH, 40, 240, (byte) 0, 20);
-          drawTiled(bankC.get(47), tileCount(240, 240), scrollI, 20, 240, (byte) 0, 20);
-          drawTiled(bankC.get(48), tileCount(240, 240), scrollJ, 60, 240, (byte) 0, 20);
-          drawTiled(bankC.get(40), tileCount(240, 240), scrollK, 80, 240, (byte) 0, 20);
+          drawTiled(bankC.getImage(45), tileCount(240, 240), scrollG, 10, 240, (byte) 0, 20);
+          drawTiled(bankC.getImage(46), tileCount(240, 240), scrollH, 40, 240, (byte) 0, 20);
+          drawTiled(bankC.getImage(47), tileCount(240, 240), scrollI, 20, 240, (byte) 0, 20);
+          drawTiled(bankC.getImage(48), tileCount(240, 240), scrollJ, 60, 240, (byte) 0, 20);
+          drawTiled(bankC.getImage(40), tileCount(240, 240), scrollK, 80, 240, (byte) 0, 20);
         }
         break;
       }
@@ -653,8 +653,8 @@ public final class Game {
     // Two overlay images that move left across the bottom of stage 0
     switch (scene) {
       case 0: {
-        g.drawImage(bankC.get(21), bgOffsetX, 320 - bankC.get(21).getHeight(), 20);
-        g.drawImage(bankC.get(22), bgOffsetY, 320 - bankC.get(22).getHeight(), 20);
+        g.drawImage(bankC.getImage(21), bgOffsetX, 320 - bankC.getImage(21).getHeight(), 20);
+        g.drawImage(bankC.getImage(22), bgOffsetY, 320 - bankC.getImage(22).getHeight(), 20);
         break;
       }
     }
@@ -662,10 +662,10 @@ public final class Game {
     // fully past the left edge. bgOffsetY holds an x position like bgOffsetX.
     bgOffsetX -= 3;
     bgOffsetY -= 3;
-    if (bgOffsetX < -bankC.get(21).getWidth()) {
+    if (bgOffsetX < -bankC.getImage(21).getWidth()) {
       bgOffsetX = 240;
     }
-    if (bgOffsetY < -bankC.get(22).getWidth()) {
+    if (bgOffsetY < -bankC.getImage(22).getWidth()) {
       bgOffsetY = 240;
     }
     {
@@ -697,13 +697,13 @@ public final class Game {
         scrollB = scrollToward(true, scrollB, 3, 223, 20);
         scrollC = scrollToward(true, scrollC, 3, 223, 20);
 
-        drawTiled(bankC.get(23), tileCount(223, 240), scrollB, 320 - bankC.get(23).getHeight(), 223, (byte) 0, 20);
-        drawTiled(bankC.get(24), tileCount(223, 240), scrollC, 320 - bankC.get(24).getHeight(), 223, (byte) 0, 20);
+        drawTiled(bankC.getImage(23), tileCount(223, 240), scrollB, 320 - bankC.getImage(23).getHeight(), 223, (byte) 0, 20);
+        drawTiled(bankC.getImage(24), tileCount(223, 240), scrollC, 320 - bankC.getImage(24).getHeight(), 223, (byte) 0, 20);
         break;
       }
     }
     // Score digits at the top center of the HUD
-    GameScreen.drawNumberDigits(g, bankB.get(15), 120, 0, GameScreen.score, 6, true, 17, 7, 10);
+    GameScreen.drawNumberDigits(g, bankB.getImage(15), 120, 0, GameScreen.soundFlag, 6, true, 17, 7, 10);
 
     Game this_4 = this;
     // Power-up gauge: blinks between two frames once gaugeValue reaches 64
@@ -711,7 +711,7 @@ public final class Game {
       this_4.gaugeValue = 64;
       // gaugePhase toggles between 0 and 1 each painted frame, selecting source x 0 or 69 in image
       // 59.
-      ScreenUtil.drawRegion(this_4.bankC.get(59), 85, 290, this_4.gaugePhase * 69, 0, 69, 15);
+      ScreenUtil.drawFrame(this_4.bankC.getImage(59), 85, 290, this_4.gaugePhase * 69, 0, 69, 15);
 
       if (this_4.gaugePhase < 1) {
         this_4.gaugePhase++;
@@ -719,7 +719,7 @@ public final class Game {
         this_4.gaugePhase = 0;
       }
     } else {
-      ScreenUtil.drawRegion(this_4.bankC.get(59), 85, 290, 0, 0, 69, 15);
+      ScreenUtil.drawFrame(this_4.bankC.getImage(59), 85, 290, 0, 0, 69, 15);
     }
     // Energy fill rect based on gaugeValue
     g.setColor(0xFD5555);
@@ -727,47 +727,47 @@ public final class Game {
     // full gauge ends at x 152, 2 px before the frame edge at 154.
     g.fillRect(88, 293, gaugeValue, 9);
 
-    if (gameMode == 0) {
+    if (mode == 0) {
       // Ship icon and lives for mode 0
-      ScreenUtil.graphics.drawImage(bankB.get(16), 0, 0, 20);
+      ScreenUtil.graphics.drawImage(bankB.getImage(16), 0, 0, 20);
       // Digit cells are 10x11 and lives selects the cell at x lives*10; for example, lives 3 reads
       // x 30.
-      ScreenUtil.drawRegion(bankB.get(11), bankB.get(16).getWidth(), 0, lives * 10, 0, 10, 11);
-    } else if (gameMode == 1) {
+      ScreenUtil.drawFrame(bankB.getImage(11), bankB.getImage(16).getWidth(), 0, lives * 10, 0, 10, 11);
+    } else if (mode == 1) {
       // Ship icon and lives for mode 1
-      ScreenUtil.graphics.drawImage(bankB.get(17), 0, 0, 20);
-      ScreenUtil.drawRegion(bankB.get(11), bankB.get(17).getWidth(), 0, lives * 10, 0, 10, 11);
-    } else if (gameMode == 2) {
+      ScreenUtil.graphics.drawImage(bankB.getImage(17), 0, 0, 20);
+      ScreenUtil.drawFrame(bankB.getImage(11), bankB.getImage(17).getWidth(), 0, lives * 10, 0, 10, 11);
+    } else if (mode == 2) {
       // Ship icon and lives for mode 2
-      ScreenUtil.graphics.drawImage(bankB.get(18), 0, 0, 20);
-      ScreenUtil.drawRegion(bankB.get(11), bankB.get(18).getWidth(), 0, lives * 10, 0, 10, 11);
+      ScreenUtil.graphics.drawImage(bankB.getImage(18), 0, 0, 20);
+      ScreenUtil.drawFrame(bankB.getImage(11), bankB.getImage(18).getWidth(), 0, lives * 10, 0, 10, 11);
     }
     // menuOpen picks image 2 or image 13 for this HUD slot.
     if (menuOpen == 0) {
-      ScreenUtil.graphics.drawImage(bankB.get(2), 15 + bankB.get(17).getWidth() + bankB.get(25).getWidth(), 0, 20);
+      ScreenUtil.graphics.drawImage(bankB.getImage(2), 15 + bankB.getImage(17).getWidth() + bankB.getImage(25).getWidth(), 0, 20);
     }
 
     else if (menuOpen == 1) {
-      ScreenUtil.graphics.drawImage(bankB.get(13), 15 + bankB.get(17).getWidth() + bankB.get(25).getWidth(), 0, 20);
+      ScreenUtil.graphics.drawImage(bankB.getImage(13), 15 + bankB.getImage(17).getWidth() + bankB.getImage(25).getWidth(), 0, 20);
     }
     // special-attack stock digit
-    ScreenUtil.drawRegion(bankB.get(11),
-        bankB.get(13).getWidth() + bankB.get(17).getWidth() + 15 + bankB.get(25).getWidth(), 0, menuFrame * 10, 0, 10,
+    ScreenUtil.drawFrame(bankB.getImage(11),
+        bankB.getImage(13).getWidth() + bankB.getImage(17).getWidth() + 15 + bankB.getImage(25).getWidth(), 0, menuFrame * 10, 0, 10,
         11);
     GameScreen.drawLeftSoftKey("菜单");
     GameScreen.drawRightSoftKey("大招");
 
     // No lives left: leave the game screen
     if ((lives <= 0)) {
-      // A clear key-state bit 1 leaves through show(1) at once. Otherwise the screen holds, and
+      // A zero value (132, 1), the trial, leaves through navigate(1) at once. Otherwise the screen holds, and
       // the first switch to pending screen 19 comes when deadTimer reaches 30.
-      if (ScreenUtil.keyState(132, 1) == 0) {
-        canvas.canvasView.show(1, false, false);
+      if (ScreenUtil.readValue(132, 1) == 0) {
+        canvas.canvasView.navigate(1, false, false);
         return;
       }
       deadTimer++;
       if (deadTimer % 30 == 0) {
-        ScreenUtil.clearKeys();
+        ScreenUtil.clearKey();
         GameScreen.setPendingScreen(19);
         return;
       }
@@ -777,7 +777,7 @@ public final class Game {
     else if (player.alive == false) {
       // The respawn uses x 30 and 100 as the fifth argument, where reset() uses 12 and 84.
       // flashing keeps the new ship clear of enemy contact and shots.
-      switch (gameMode) {
+      switch (mode) {
         case 0: {
           player.spawn(0x1000, 30, 160, 1, 100, 142, 0);
           player.flashing = true;
@@ -840,8 +840,8 @@ public final class Game {
               return;
             }
           } else {
-            if (ScreenUtil.keyState(132, 1) != 0) {
-              canvas.canvasView.show(2, false, false);
+            if (ScreenUtil.readValue(132, 1) != 0) {
+              canvas.canvasView.navigate(2, false, false);
               return;
             }
           }
@@ -1099,9 +1099,9 @@ public final class Game {
                       // Contact costs the enemy 100 health as well as costing the player a life.
                       spriteA.health -= 100;
 
-                      // Lose a life unless the ship's key-state bits protect it
-                      if (gameMode == 0) {
-                        if (ScreenUtil.keyState(132, 3) == 0 && ScreenUtil.keyState(132, 6) == 0) {
+                      // Lose a life unless the ship's bought values (132, n) protect it
+                      if (mode == 0) {
+                        if (ScreenUtil.readValue(132, 3) == 0 && ScreenUtil.readValue(132, 6) == 0) {
                           lives--;
                           buttonHeld = false;
                           moveRight = false;
@@ -1115,8 +1115,8 @@ public final class Game {
                         } else {
                           tempSprite.charging = true;
                         }
-                      } else if (gameMode == 1) {
-                        if (ScreenUtil.keyState(132, 4) == 0 && ScreenUtil.keyState(132, 7) == 0) {
+                      } else if (mode == 1) {
+                        if (ScreenUtil.readValue(132, 4) == 0 && ScreenUtil.readValue(132, 7) == 0) {
                           lives--;
                           buttonHeld = false;
                           moveRight = false;
@@ -1130,8 +1130,8 @@ public final class Game {
                         } else {
                           tempSprite.charging = true;
                         }
-                      } else if (gameMode == 2) {
-                        if (ScreenUtil.keyState(132, 5) == 0 && ScreenUtil.keyState(132, 8) == 0) {
+                      } else if (mode == 2) {
+                        if (ScreenUtil.readValue(132, 5) == 0 && ScreenUtil.readValue(132, 8) == 0) {
                           lives--;
                           buttonHeld = false;
                           moveRight = false;
@@ -1165,8 +1165,8 @@ public final class Game {
                         }
                       }
 
-                      if (gameMode == 0) {
-                        if (ScreenUtil.keyState(132, 3) == 0 && ScreenUtil.keyState(132, 6) == 0) {
+                      if (mode == 0) {
+                        if (ScreenUtil.readValue(132, 3) == 0 && ScreenUtil.readValue(132, 6) == 0) {
                           lives--;
                           buttonHeld = false;
                           moveRight = false;
@@ -1180,8 +1180,8 @@ public final class Game {
                         } else {
                           tempSprite.charging = true;
                         }
-                      } else if (gameMode == 1) {
-                        if (ScreenUtil.keyState(132, 4) == 0 && ScreenUtil.keyState(132, 7) == 0) {
+                      } else if (mode == 1) {
+                        if (ScreenUtil.readValue(132, 4) == 0 && ScreenUtil.readValue(132, 7) == 0) {
                           lives--;
                           buttonHeld = false;
                           moveRight = false;
@@ -1195,8 +1195,8 @@ public final class Game {
                         } else {
                           tempSprite.charging = true;
                         }
-                      } else if (gameMode == 2) {
-                        if (ScreenUtil.keyState(132, 5) == 0 && ScreenUtil.keyState(132, 8) == 0) {
+                      } else if (mode == 2) {
+                        if (ScreenUtil.readValue(132, 5) == 0 && ScreenUtil.readValue(132, 8) == 0) {
                           lives--;
                           buttonHeld = false;
                           moveRight = false;

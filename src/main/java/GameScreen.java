@@ -184,7 +184,7 @@ public final class GameScreen
             break;
 
         case 23: // '\027'
-            ScreenUtil.drawBackdrop(imgMenuF);
+            ScreenUtil.setBackdrop(imgMenuF);
             // fall through
 
         case 7: // '\007'
@@ -573,7 +573,7 @@ public final class GameScreen
                 if(ScreenUtil.readValue(132, 1) != 0)
                 {
                     pendingScreen = 16;
-                    gameWorld.nextScene();
+                    gameWorld.nextStage();
                 } else
                 {
                     ScreenUtil.clearKey();
@@ -1079,7 +1079,7 @@ public final class GameScreen
             break;
         }
         for(int i = 0; i < 3; i++)
-            ScreenUtil.drawSprite(spriteSetHud.getImage(9), 10, 70 + i * 55, selectedIndex == i ? 50 * menuAnimFrame : 50, 0, 50, 50);
+            ScreenUtil.drawFrame(spriteSetHud.getImage(9), 10, 70 + i * 55, selectedIndex == i ? 50 * menuAnimFrame : 50, 0, 50, 50);
 
         ScreenUtil.graphics.drawImage(spriteSetHud.getImage(16), 17, 83, 20);
         ScreenUtil.graphics.drawImage(spriteSetHud.getImage(17), 17, 138, 20);
@@ -1199,8 +1199,8 @@ public final class GameScreen
     {
         // Both counters are written before routing and saved at the end. A nonzero (132, level) is
         // what other screens test, for example (132, 1).
-        ScreenUtil.writeValue(ScreenUtil.readValue(4, 0) + 1, 4, 0);
-        ScreenUtil.writeValue(ScreenUtil.readValue(132, level) + 1, 132, level);
+        ScreenUtil.storeValue(ScreenUtil.readValue(4, 0) + 1, 4, 0);
+        ScreenUtil.storeValue(ScreenUtil.readValue(132, level) + 1, 132, level);
         switch(level)
         {
         case 6: // '\006'
@@ -1254,7 +1254,7 @@ public final class GameScreen
     {
         // Every call adds to the counter at (68, 0) and saves, even for items that change no
         // screen.
-        ScreenUtil.writeValue(ScreenUtil.readValue(68, 0) + 1, 68, 0);
+        ScreenUtil.storeValue(ScreenUtil.readValue(68, 0) + 1, 68, 0);
         CanvasView.playSound(0);
         switch(item)
         {
