@@ -860,7 +860,6 @@ public final class GameScreen
         case 33: // '!'
             ScreenUtil.graphics.setColor(0);
             ScreenUtil.graphics.fillRect(0, 0, 240, 320);
-            ScreenUtil.clearKey();
             g.fillRect(0, 0, 240, 320);
             drawOutlinedText(g, "\u606d\u559c\u901a\u5173", 120, 160, 17, 0, 0xffffff);
             if(ScreenUtil.keyCode != 0xfffffff)
