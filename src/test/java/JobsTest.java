@@ -228,6 +228,9 @@ public class JobsTest extends Play {
         assertEquals(80, ScreenUtil.volume);
         press(-3);
         assertEquals(64, ScreenUtil.volume);
+        for (int i = 0; i < 5; i++)
+            press(52);
+        assertEquals(0, ScreenUtil.volume);
         press(-5);
         assertEquals(25, screen());
     }
