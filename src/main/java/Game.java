@@ -759,8 +759,8 @@ public final class Game {
 
     // No lives left: leave the game screen
     if ((lives <= 0)) {
-      // A zero value (132, 1), the trial, leaves through navigate(1) at once. Otherwise the screen holds, and
-      // the first switch to pending screen 19 comes when deadTimer reaches 30.
+      // In the trial, a zero value (132, 1), this leaves through navigate(1) at once. Otherwise the
+      // screen holds, and the first switch to pending screen 19 comes when deadTimer reaches 30.
       if (ScreenUtil.readValue(132, 1) == 0) {
         canvas.canvasView.navigate(1, false, false);
         return;
