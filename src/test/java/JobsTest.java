@@ -201,6 +201,11 @@ public class JobsTest extends Play {
         Game.lives = 0;
         frames(31);
         assertEquals(19, screen());
+        press(-5);
+        assertTrue(CanvasView.transitionFrames > 0);
+        frames(30);
+        assertEquals(2, screen());
+        go(19);
         press(-7);
         assertEquals(2, screen());
     }
