@@ -156,17 +156,13 @@ public class JobsTest extends Play {
     @Test
     public void stageClearGoesOnInTheFullVersionAndEndsTheTrial() {
         play(0, 0);
-        spawn(69651, 100, game.player.posY, 1, 52);
-        for (int i = 0; i < 60 && screen() == 16; i++)
-            frames(1);
+        killBoss(69651, 100, game.player.posY, 52);
         assertEquals(22, screen());
         press(-7);
         assertEquals(2, screen());
         buyFull();
         play(0, 0);
-        spawn(69651, 100, game.player.posY, 1, 52);
-        for (int i = 0; i < 60 && screen() == 16; i++)
-            frames(1);
+        killBoss(69651, 100, game.player.posY, 52);
         assertEquals(22, screen());
         assertEquals(GameScreen.scrollTarget, ScreenUtil.readValue(2116, 0));
         press(-7);
@@ -178,10 +174,7 @@ public class JobsTest extends Play {
     public void lastBossCongratulatesThenTheMenu() {
         buyFull();
         play(0, 4);
-        spawn(69686, 200, 40, 1, 126);
-        game.player.posY = 40;
-        for (int i = 0; i < 60 && screen() == 16; i++)
-            frames(1);
+        killBoss(69686, 200, 40, 126);
         assertEquals(33, screen());
         press(-5);
         assertEquals(2, screen());

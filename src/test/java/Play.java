@@ -119,6 +119,14 @@ abstract class Play {
         return e;
     }
 
+    // A boss with 1 health in the ship's line of fire, played until its death leaves screen 16
+    static void killBoss(int action, int x, int y, int frame) {
+        game.player.posY = y;
+        spawn(action, x, y, 1, frame);
+        for (int i = 0; i < 60 && screen() == 16; i++)
+            frames(1);
+    }
+
     static int count(int action) {
         int n = 0;
         for (Enemy e : game.sprites)

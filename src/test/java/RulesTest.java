@@ -142,7 +142,7 @@ public class RulesTest extends Play {
     @Test
     public void stageBestsAndTotalsAreKeptInTheFullVersionOnly() {
         GameScreen.scrollTarget = 500;
-        killBoss();
+        clearStageOne();
         assertEquals(0, ScreenUtil.readValue(2116, 0));
         buyFull();
         play(0, 0);
@@ -150,20 +150,18 @@ public class RulesTest extends Play {
         GameScreen.soundFlag = 900;
         ScreenUtil.storeValue(10500, 2116, 1);
         ScreenUtil.storeValue(10500, 2116, 2);
-        killBoss();
+        clearStageOne();
         assertEquals(600, ScreenUtil.readValue(2116, 0));
         assertEquals(21000, ScreenUtil.readValue(2116, 6));
         assertEquals(1000, ScreenUtil.readValue(2116, 21));
         play(0, 0);
-        killBoss();
+        clearStageOne();
         assertEquals(600, ScreenUtil.readValue(2116, 0));
         assertEquals(1000, ScreenUtil.readValue(2116, 21));
     }
 
-    private static void killBoss() {
-        spawn(69651, 100, game.player.posY, 1, 52);
-        for (int i = 0; i < 60 && screen() == 16; i++)
-            frames(1);
+    private static void clearStageOne() {
+        killBoss(69651, 100, game.player.posY, 52);
         assertEquals(22, screen());
     }
 
