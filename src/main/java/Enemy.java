@@ -3709,7 +3709,7 @@ public final class Enemy {
         symbols = new byte[count = stream.readByte()];
         symbolOffsets = new short[count];
 
-        stream.read(symbols);
+        stream.readFully(symbols);
 
         short offset = 0;
         // symbolOffsets[n] is the sum of the region counts of all sprites before n. The counts are
@@ -3725,10 +3725,10 @@ public final class Enemy {
         regionW = new byte[frameCount];
         regionH = new byte[frameCount];
 
-        stream.read(regionX);
-        stream.read(regionY);
-        stream.read(regionW);
-        stream.read(regionH);
+        stream.readFully(regionX);
+        stream.readFully(regionY);
+        stream.readFully(regionW);
+        stream.readFully(regionH);
 
         frameLength = new byte[spriteCount = stream.readUnsignedShort()];
         frameFlagsA = new byte[spriteCount];
@@ -3743,9 +3743,9 @@ public final class Enemy {
         drawWidthData = new byte[spriteCount];
         drawHeightData = new byte[spriteCount];
 
-        stream.read(frameLength);
-        stream.read(frameFlagsA);
-        stream.read(frameFlagsB);
+        stream.readFully(frameLength);
+        stream.readFully(frameFlagsA);
+        stream.readFully(frameFlagsB);
 
         short start = 0;
         // frameStart[n] is the first cell of frame n, the sum of the earlier lengths: lengths {2,
@@ -3756,14 +3756,14 @@ public final class Enemy {
             start += frameLength[n];
         }
 
-        stream.read(drawOffsetX);
-        stream.read(drawOffsetY);
-        stream.read(hitWidthData);
-        stream.read(hitHeightData);
-        stream.read(drawXData);
-        stream.read(drawYData);
-        stream.read(drawWidthData);
-        stream.read(drawHeightData);
+        stream.readFully(drawOffsetX);
+        stream.readFully(drawOffsetY);
+        stream.readFully(hitWidthData);
+        stream.readFully(hitHeightData);
+        stream.readFully(drawXData);
+        stream.readFully(drawYData);
+        stream.readFully(drawWidthData);
+        stream.readFully(drawHeightData);
 
         cellSprite = new byte[cellCount = stream.readUnsignedShort()];
         cellOffsetX = new byte[cellCount];
@@ -3771,10 +3771,10 @@ public final class Enemy {
         cellFlags = new byte[cellCount];
         cellTransform = new byte[cellCount];
 
-        stream.read(cellSprite);
-        stream.read(cellOffsetX);
-        stream.read(cellOffsetY);
-        stream.read(cellFlags);
-        stream.read(cellTransform);
+        stream.readFully(cellSprite);
+        stream.readFully(cellOffsetX);
+        stream.readFully(cellOffsetY);
+        stream.readFully(cellFlags);
+        stream.readFully(cellTransform);
     }
 }

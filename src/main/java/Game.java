@@ -383,6 +383,8 @@ public final class Game {
         canvas.creditsCloudY = 275;
       }
       gaugeValue = 0;
+      warnTimer = 0;
+      warnDone = false;
       buttonHeld = false;
       // Every stage starts with moveRight set and the other weapon flags and latches clear, so the
       // 0x20002 effect is on from the start.
@@ -559,9 +561,7 @@ public final class Game {
           } else {
             drawTiled(bankC.getImage(37), tileCount(40, 240), scrollE, 0, 40, (byte) 0, 20);
             drawTiled(bankC.getImage(38), tileCount(240, 240), scrollD, 320 - bankC.getImage(38).getHeight(), 240, (byte) 0, 20);
-            // warnDone stays set, so resetting the counter only keeps it small. warnDone is
-            // cleared only at construction, not by reset(), so a stage reached after it is set
-            // goes straight to its alternate strips past tick 1100.
+            // warnDone stays set until reset(), so resetting the counter only keeps it small.
             warnTimer = 0;
           }
         }

@@ -1,5 +1,9 @@
 import static org.junit.Assert.*;
 
+import java.io.DataInputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -250,7 +254,7 @@ public class RulesTest extends Play {
     }
 
     @Test
-    public void theDataPackGivesSinesFramesAndTexts() {
+    public void theDataPackGivesSinesFramesAndTexts() throws IOException {
         frames(1);
         assertEquals(512, ScreenUtil.sin(30));
         assertEquals(-1024, ScreenUtil.cos(180));
@@ -265,5 +269,19 @@ public class RulesTest extends Play {
             total += lines[i];
         assertEquals(text.length(), total);
         assertEquals(lines.length - 1, lines[0]);
+        // A stream that gives one byte for each read call loads the same tables
+        String[] tables = {"symbols", "regionH", "frameFlagsB", "drawHeightData", "cellTransform"};
+        byte[][] whole = new byte[tables.length][];
+        for (int i = 0; i < tables.length; i++)
+            whole[i] = (byte[]) get(Enemy.class, tables[i]);
+        DataInputStream stream = new DataInputStream(new FilterInputStream(getClass().getResourceAsStream("/r.dat")) {
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 1));
+            }
+        });
+        ScreenUtil.setSource(stream);
+        Enemy.loadData(stream);
+        for (int i = 0; i < tables.length; i++)
+            assertArrayEquals(tables[i], whole[i], (byte[]) get(Enemy.class, tables[i]));
     }
 }
