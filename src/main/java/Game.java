@@ -862,9 +862,9 @@ public final class Game {
             gaugeValue += 2;
             return;
           }
-          // 0xFFFFFFF matches none of the key cases in the keyCode switch. Once the gauge is full,
+          // NO_KEY matches none of the key cases in the keyCode switch. Once the gauge is full,
           // the next call therefore falls back to ScreenUtil.defaultKey instead of firing again.
-          ScreenUtil.keyCode = 0xFFFFFFF;
+          ScreenUtil.keyCode = ScreenUtil.NO_KEY;
           return;
         }
         // move down

@@ -295,8 +295,7 @@ public final class GameScreen
                 }
                 if(pressAnyKeyTimer < 4)
                     drawOutlinedText(ScreenUtil.graphics, "\u6309 \u4efb \u610f \u952e \u5f00 \u59cb ", 120, 290, 17, 0, 0xffffff);
-                // 0xfffffff marks that no key is pressed
-                if(ScreenUtil.keyCode != 0xfffffff)
+                if(ScreenUtil.keyCode != ScreenUtil.NO_KEY)
                 {
                     ScreenUtil.clearKey();
                     // On first launch this goes to the trial menu (25). Once record 2097 is set by
@@ -538,7 +537,7 @@ public final class GameScreen
                 case 1: // '\001'
                     pendingScreen = 16;
                     // Sets the queued key to the no-key marker before gameplay resumes.
-                    ScreenUtil.pendingKey = 0xfffffff;
+                    ScreenUtil.pendingKey = ScreenUtil.NO_KEY;
                     break;
 
                 case 3: // '\003'
@@ -862,7 +861,7 @@ public final class GameScreen
             ScreenUtil.graphics.fillRect(0, 0, 240, 320);
             g.fillRect(0, 0, 240, 320);
             drawOutlinedText(g, "\u606d\u559c\u901a\u5173", 120, 160, 17, 0, 0xffffff);
-            if(ScreenUtil.keyCode != 0xfffffff)
+            if(ScreenUtil.keyCode != ScreenUtil.NO_KEY)
             {
                 ScreenUtil.clearKey();
                 pendingScreen = 2;
@@ -939,7 +938,7 @@ public final class GameScreen
             pendingScreen = 33;
         }
         drawRightSoftKey("\u8df3\u8fc7");
-        if(ScreenUtil.keyCode != 0xfffffff)
+        if(ScreenUtil.keyCode != ScreenUtil.NO_KEY)
         {
             ScreenUtil.clearKey();
             pendingScreen = 33;
@@ -1058,21 +1057,21 @@ public final class GameScreen
                 Game.mode = 0;
                 gameWorld.reset();
                 pendingScreen = 16;
-                ScreenUtil.pendingKey = 0xfffffff;
+                ScreenUtil.pendingKey = ScreenUtil.NO_KEY;
                 break;
 
             case 1: // '\001'
                 Game.mode = 1;
                 gameWorld.reset();
                 pendingScreen = 16;
-                ScreenUtil.pendingKey = 0xfffffff;
+                ScreenUtil.pendingKey = ScreenUtil.NO_KEY;
                 break;
 
             case 2: // '\002'
                 Game.mode = 2;
                 gameWorld.reset();
                 pendingScreen = 16;
-                ScreenUtil.pendingKey = 0xfffffff;
+                ScreenUtil.pendingKey = ScreenUtil.NO_KEY;
                 break;
             }
             break;
