@@ -286,7 +286,7 @@ public final class Enemy {
                         default:
                             // Ordinary 0x11000 enemies use a four-cell 44x40 strip drawn 10 pixels
                             // up and left of posX, posY. advanceAnim(0) releases the entity and
-                            // adds 50 to scrollTarget and soundFlag after the fourth cell.
+                            // adds 50 to stageScore and score after the fourth cell.
                             ScreenUtil.drawFrame(
                                     game.bankB.getImage(4),
                                     posX - 10,
@@ -3384,8 +3384,8 @@ public final class Enemy {
                 if (animFrame > 3) {
                     animFrame = 0;
                     dead = true;
-                    GameScreen.scrollTarget += 50;
-                    GameScreen.soundFlag += 50;
+                    GameScreen.stageScore += 50;
+                    GameScreen.score += 50;
                     return;
                 }
                 break;
@@ -3423,44 +3423,44 @@ public final class Enemy {
 
     // Stores the stage score and the capped total for the current mode
     private void submitScores() {
-        // Each mode owns seven stageOrder slots starting at 7 * mode: five stage bests for scenes
+        // Each mode owns seven bestScores slots starting at 7 * mode: five stage bests for scenes
         // 0..4, then the capped sum, then the best sum. Mode 1 uses 7..11, 12 and 13. The same
         // indices are the positions passed to storeValue and readValue. A stage best is replaced
-        // when scrollTarget is equal or higher.
+        // when stageScore is equal or higher.
         if (Game.mode == 0) {
             switch (Game.scene) {
                 case 0:
-                    if (GameScreen.scrollTarget >= GameScreen.stageOrder[0]) {
-                        GameScreen.stageOrder[0] = GameScreen.scrollTarget;
-                        ScreenUtil.storeValue(GameScreen.stageOrder[0], 2116, 0);
+                    if (GameScreen.stageScore >= GameScreen.bestScores[0]) {
+                        GameScreen.bestScores[0] = GameScreen.stageScore;
+                        ScreenUtil.storeValue(GameScreen.bestScores[0], 2116, 0);
                         ScreenUtil.saveRecords();
                     }
                     break;
                 case 1:
-                    if (GameScreen.scrollTarget >= GameScreen.stageOrder[1]) {
-                        GameScreen.stageOrder[1] = GameScreen.scrollTarget;
-                        ScreenUtil.storeValue(GameScreen.stageOrder[1], 2116, 1);
+                    if (GameScreen.stageScore >= GameScreen.bestScores[1]) {
+                        GameScreen.bestScores[1] = GameScreen.stageScore;
+                        ScreenUtil.storeValue(GameScreen.bestScores[1], 2116, 1);
                         ScreenUtil.saveRecords();
                     }
                     break;
                 case 2:
-                    if (GameScreen.scrollTarget >= GameScreen.stageOrder[2]) {
-                        GameScreen.stageOrder[2] = GameScreen.scrollTarget;
-                        ScreenUtil.storeValue(GameScreen.stageOrder[2], 2116, 2);
+                    if (GameScreen.stageScore >= GameScreen.bestScores[2]) {
+                        GameScreen.bestScores[2] = GameScreen.stageScore;
+                        ScreenUtil.storeValue(GameScreen.bestScores[2], 2116, 2);
                         ScreenUtil.saveRecords();
                     }
                     break;
                 case 3:
-                    if (GameScreen.scrollTarget >= GameScreen.stageOrder[3]) {
-                        GameScreen.stageOrder[3] = GameScreen.scrollTarget;
-                        ScreenUtil.storeValue(GameScreen.stageOrder[3], 2116, 3);
+                    if (GameScreen.stageScore >= GameScreen.bestScores[3]) {
+                        GameScreen.bestScores[3] = GameScreen.stageScore;
+                        ScreenUtil.storeValue(GameScreen.bestScores[3], 2116, 3);
                         ScreenUtil.saveRecords();
                     }
                     break;
                 case 4:
-                    if (GameScreen.scrollTarget >= GameScreen.stageOrder[4]) {
-                        GameScreen.stageOrder[4] = GameScreen.scrollTarget;
-                        ScreenUtil.storeValue(GameScreen.stageOrder[4], 2116, 4);
+                    if (GameScreen.stageScore >= GameScreen.bestScores[4]) {
+                        GameScreen.bestScores[4] = GameScreen.stageScore;
+                        ScreenUtil.storeValue(GameScreen.bestScores[4], 2116, 4);
                         ScreenUtil.saveRecords();
                     }
                     break;
@@ -3472,21 +3472,21 @@ public final class Enemy {
             // the stage just saved. It is capped at 21000: bests of 5000, 5000, 5000, 4000 and
             // 3000 add to 22000 and are kept as 21000. The best sum is stored and saved on every
             // call, changed or not.
-            GameScreen.stageOrder[5] = ScreenUtil.readValue(2116, 0)
+            GameScreen.bestScores[5] = ScreenUtil.readValue(2116, 0)
                     + ScreenUtil.readValue(2116, 1)
                     + ScreenUtil.readValue(2116, 2)
                     + ScreenUtil.readValue(2116, 3)
                     + ScreenUtil.readValue(2116, 4);
 
-            if (GameScreen.stageOrder[5] >= 21000) {
-                GameScreen.stageOrder[5] = 21000;
+            if (GameScreen.bestScores[5] >= 21000) {
+                GameScreen.bestScores[5] = 21000;
             }
 
-            if (GameScreen.stageOrder[5] >= GameScreen.stageOrder[6]) {
-                GameScreen.stageOrder[6] = GameScreen.stageOrder[5];
+            if (GameScreen.bestScores[5] >= GameScreen.bestScores[6]) {
+                GameScreen.bestScores[6] = GameScreen.bestScores[5];
             }
 
-            ScreenUtil.storeValue(GameScreen.stageOrder[6], 2116, 6);
+            ScreenUtil.storeValue(GameScreen.bestScores[6], 2116, 6);
             ScreenUtil.saveRecords();
             return;
         }
@@ -3494,37 +3494,37 @@ public final class Enemy {
         if (Game.mode == 1) {
             switch (Game.scene) {
                 case 0:
-                    if (GameScreen.scrollTarget >= GameScreen.stageOrder[7]) {
-                        GameScreen.stageOrder[7] = GameScreen.scrollTarget;
-                        ScreenUtil.storeValue(GameScreen.stageOrder[7], 2116, 7);
+                    if (GameScreen.stageScore >= GameScreen.bestScores[7]) {
+                        GameScreen.bestScores[7] = GameScreen.stageScore;
+                        ScreenUtil.storeValue(GameScreen.bestScores[7], 2116, 7);
                         ScreenUtil.saveRecords();
                     }
                     break;
                 case 1:
-                    if (GameScreen.scrollTarget >= GameScreen.stageOrder[8]) {
-                        GameScreen.stageOrder[8] = GameScreen.scrollTarget;
-                        ScreenUtil.storeValue(GameScreen.stageOrder[8], 2116, 8);
+                    if (GameScreen.stageScore >= GameScreen.bestScores[8]) {
+                        GameScreen.bestScores[8] = GameScreen.stageScore;
+                        ScreenUtil.storeValue(GameScreen.bestScores[8], 2116, 8);
                         ScreenUtil.saveRecords();
                     }
                     break;
                 case 2:
-                    if (GameScreen.scrollTarget >= GameScreen.stageOrder[9]) {
-                        GameScreen.stageOrder[9] = GameScreen.scrollTarget;
-                        ScreenUtil.storeValue(GameScreen.stageOrder[9], 2116, 9);
+                    if (GameScreen.stageScore >= GameScreen.bestScores[9]) {
+                        GameScreen.bestScores[9] = GameScreen.stageScore;
+                        ScreenUtil.storeValue(GameScreen.bestScores[9], 2116, 9);
                         ScreenUtil.saveRecords();
                     }
                     break;
                 case 3:
-                    if (GameScreen.scrollTarget >= GameScreen.stageOrder[10]) {
-                        GameScreen.stageOrder[10] = GameScreen.scrollTarget;
-                        ScreenUtil.storeValue(GameScreen.stageOrder[10], 2116, 10);
+                    if (GameScreen.stageScore >= GameScreen.bestScores[10]) {
+                        GameScreen.bestScores[10] = GameScreen.stageScore;
+                        ScreenUtil.storeValue(GameScreen.bestScores[10], 2116, 10);
                         ScreenUtil.saveRecords();
                     }
                     break;
                 case 4:
-                    if (GameScreen.scrollTarget >= GameScreen.stageOrder[11]) {
-                        GameScreen.stageOrder[11] = GameScreen.scrollTarget;
-                        ScreenUtil.storeValue(GameScreen.stageOrder[11], 2116, 11);
+                    if (GameScreen.stageScore >= GameScreen.bestScores[11]) {
+                        GameScreen.bestScores[11] = GameScreen.stageScore;
+                        ScreenUtil.storeValue(GameScreen.bestScores[11], 2116, 11);
                         ScreenUtil.saveRecords();
                     }
                     break;
@@ -3532,21 +3532,21 @@ public final class Enemy {
                     break;
             }
 
-            GameScreen.stageOrder[12] = ScreenUtil.readValue(2116, 10)
+            GameScreen.bestScores[12] = ScreenUtil.readValue(2116, 10)
                     + ScreenUtil.readValue(2116, 11)
                     + ScreenUtil.readValue(2116, 7)
                     + ScreenUtil.readValue(2116, 8)
                     + ScreenUtil.readValue(2116, 9);
 
-            if (GameScreen.stageOrder[12] >= 21000) {
-                GameScreen.stageOrder[12] = 21000;
+            if (GameScreen.bestScores[12] >= 21000) {
+                GameScreen.bestScores[12] = 21000;
             }
 
-            if (GameScreen.stageOrder[12] >= GameScreen.stageOrder[13]) {
-                GameScreen.stageOrder[13] = GameScreen.stageOrder[12];
+            if (GameScreen.bestScores[12] >= GameScreen.bestScores[13]) {
+                GameScreen.bestScores[13] = GameScreen.bestScores[12];
             }
 
-            ScreenUtil.storeValue(GameScreen.stageOrder[13], 2116, 13);
+            ScreenUtil.storeValue(GameScreen.bestScores[13], 2116, 13);
             ScreenUtil.saveRecords();
             return;
         }
@@ -3554,37 +3554,37 @@ public final class Enemy {
         if (Game.mode == 2) {
             switch (Game.scene) {
                 case 0:
-                    if (GameScreen.scrollTarget >= GameScreen.stageOrder[14]) {
-                        GameScreen.stageOrder[14] = GameScreen.scrollTarget;
-                        ScreenUtil.storeValue(GameScreen.stageOrder[14], 2116, 14);
+                    if (GameScreen.stageScore >= GameScreen.bestScores[14]) {
+                        GameScreen.bestScores[14] = GameScreen.stageScore;
+                        ScreenUtil.storeValue(GameScreen.bestScores[14], 2116, 14);
                         ScreenUtil.saveRecords();
                     }
                     break;
                 case 1:
-                    if (GameScreen.scrollTarget >= GameScreen.stageOrder[15]) {
-                        GameScreen.stageOrder[15] = GameScreen.scrollTarget;
-                        ScreenUtil.storeValue(GameScreen.stageOrder[15], 2116, 15);
+                    if (GameScreen.stageScore >= GameScreen.bestScores[15]) {
+                        GameScreen.bestScores[15] = GameScreen.stageScore;
+                        ScreenUtil.storeValue(GameScreen.bestScores[15], 2116, 15);
                         ScreenUtil.saveRecords();
                     }
                     break;
                 case 2:
-                    if (GameScreen.scrollTarget >= GameScreen.stageOrder[16]) {
-                        GameScreen.stageOrder[16] = GameScreen.scrollTarget;
-                        ScreenUtil.storeValue(GameScreen.stageOrder[16], 2116, 16);
+                    if (GameScreen.stageScore >= GameScreen.bestScores[16]) {
+                        GameScreen.bestScores[16] = GameScreen.stageScore;
+                        ScreenUtil.storeValue(GameScreen.bestScores[16], 2116, 16);
                         ScreenUtil.saveRecords();
                     }
                     break;
                 case 3:
-                    if (GameScreen.scrollTarget >= GameScreen.stageOrder[17]) {
-                        GameScreen.stageOrder[17] = GameScreen.scrollTarget;
-                        ScreenUtil.storeValue(GameScreen.stageOrder[17], 2116, 17);
+                    if (GameScreen.stageScore >= GameScreen.bestScores[17]) {
+                        GameScreen.bestScores[17] = GameScreen.stageScore;
+                        ScreenUtil.storeValue(GameScreen.bestScores[17], 2116, 17);
                         ScreenUtil.saveRecords();
                     }
                     break;
                 case 4:
-                    if (GameScreen.scrollTarget >= GameScreen.stageOrder[18]) {
-                        GameScreen.stageOrder[18] = GameScreen.scrollTarget;
-                        ScreenUtil.storeValue(GameScreen.stageOrder[18], 2116, 18);
+                    if (GameScreen.stageScore >= GameScreen.bestScores[18]) {
+                        GameScreen.bestScores[18] = GameScreen.stageScore;
+                        ScreenUtil.storeValue(GameScreen.bestScores[18], 2116, 18);
                         ScreenUtil.saveRecords();
                     }
                     break;
@@ -3592,21 +3592,21 @@ public final class Enemy {
                     break;
             }
 
-            GameScreen.stageOrder[19] = ScreenUtil.readValue(2116, 14)
+            GameScreen.bestScores[19] = ScreenUtil.readValue(2116, 14)
                     + ScreenUtil.readValue(2116, 15)
                     + ScreenUtil.readValue(2116, 16)
                     + ScreenUtil.readValue(2116, 17)
                     + ScreenUtil.readValue(2116, 18);
 
-            if (GameScreen.stageOrder[19] >= 21000) {
-                GameScreen.stageOrder[19] = 21000;
+            if (GameScreen.bestScores[19] >= 21000) {
+                GameScreen.bestScores[19] = 21000;
             }
 
-            if (GameScreen.stageOrder[19] >= GameScreen.stageOrder[20]) {
-                GameScreen.stageOrder[20] = GameScreen.stageOrder[19];
+            if (GameScreen.bestScores[19] >= GameScreen.bestScores[20]) {
+                GameScreen.bestScores[20] = GameScreen.bestScores[19];
             }
 
-            ScreenUtil.storeValue(GameScreen.stageOrder[20], 2116, 20);
+            ScreenUtil.storeValue(GameScreen.bestScores[20], 2116, 20);
             ScreenUtil.saveRecords();
         }
     }
@@ -3616,7 +3616,7 @@ public final class Enemy {
 
         // All seven branches draw the same 87x81 cell. advanceAnim(3) runs animFrame 0..4 and
         // bumps stepCount each time it wraps, so steps 0..5 take 30 paints. On the 31st paint, at
-        // step 6, it sets dead, adds 100 to scrollTarget and soundFlag, and resets stepCount.
+        // step 6, it sets dead, adds 100 to stageScore and score, and resets stepCount.
         // Clearing charging keeps paint from entering this branch again.
         if (stepCount == 0) {
             ScreenUtil.drawFrame(game.bankB.getImage(5),
@@ -3643,8 +3643,8 @@ public final class Enemy {
             charging = false;
             dead = true;
 
-            GameScreen.scrollTarget += 100;
-            GameScreen.soundFlag += 100;
+            GameScreen.stageScore += 100;
+            GameScreen.score += 100;
 
             stepCount = 0;
         }
@@ -3653,44 +3653,44 @@ public final class Enemy {
     }
 
     /**
-     * slot 0..4 selects stageOrder[21 + slot]. The value is stored and saved even when soundFlag
+     * slot 0..4 selects bestScores[21 + slot]. The value is stored and saved even when score
      * did not beat it; other slot values do nothing.
      */
     private void recordScore(int slot) {
         switch (slot) {
             case 0:
-                if (GameScreen.soundFlag >= GameScreen.stageOrder[21]) {
-                    GameScreen.stageOrder[21] = GameScreen.soundFlag;
+                if (GameScreen.score >= GameScreen.bestScores[21]) {
+                    GameScreen.bestScores[21] = GameScreen.score;
                 }
-                ScreenUtil.storeValue(GameScreen.stageOrder[21], 2116, 21);
+                ScreenUtil.storeValue(GameScreen.bestScores[21], 2116, 21);
                 ScreenUtil.saveRecords();
                 return;
             case 1:
-                if (GameScreen.soundFlag >= GameScreen.stageOrder[22]) {
-                    GameScreen.stageOrder[22] = GameScreen.soundFlag;
+                if (GameScreen.score >= GameScreen.bestScores[22]) {
+                    GameScreen.bestScores[22] = GameScreen.score;
                 }
-                ScreenUtil.storeValue(GameScreen.stageOrder[22], 2116, 22);
+                ScreenUtil.storeValue(GameScreen.bestScores[22], 2116, 22);
                 ScreenUtil.saveRecords();
                 return;
             case 2:
-                if (GameScreen.soundFlag >= GameScreen.stageOrder[23]) {
-                    GameScreen.stageOrder[23] = GameScreen.soundFlag;
+                if (GameScreen.score >= GameScreen.bestScores[23]) {
+                    GameScreen.bestScores[23] = GameScreen.score;
                 }
-                ScreenUtil.storeValue(GameScreen.stageOrder[23], 2116, 23);
+                ScreenUtil.storeValue(GameScreen.bestScores[23], 2116, 23);
                 ScreenUtil.saveRecords();
                 return;
             case 3:
-                if (GameScreen.soundFlag >= GameScreen.stageOrder[24]) {
-                    GameScreen.stageOrder[24] = GameScreen.soundFlag;
+                if (GameScreen.score >= GameScreen.bestScores[24]) {
+                    GameScreen.bestScores[24] = GameScreen.score;
                 }
-                ScreenUtil.storeValue(GameScreen.stageOrder[24], 2116, 24);
+                ScreenUtil.storeValue(GameScreen.bestScores[24], 2116, 24);
                 ScreenUtil.saveRecords();
                 return;
             case 4:
-                if (GameScreen.soundFlag >= GameScreen.stageOrder[25]) {
-                    GameScreen.stageOrder[25] = GameScreen.soundFlag;
+                if (GameScreen.score >= GameScreen.bestScores[25]) {
+                    GameScreen.bestScores[25] = GameScreen.score;
                 }
-                ScreenUtil.storeValue(GameScreen.stageOrder[25], 2116, 25);
+                ScreenUtil.storeValue(GameScreen.bestScores[25], 2116, 25);
                 ScreenUtil.saveRecords();
                 break;
             default:

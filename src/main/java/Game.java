@@ -374,7 +374,7 @@ public final class Game {
       // only when a run starts at stage 0.
       if (scene == 0) {
         menuFrame = 3;
-        GameScreen.soundFlag = 0;
+        GameScreen.score = 0;
         GameScreen.scrollOffsetY = 320;
         lives = 3;
         bonusCount = 0;
@@ -396,7 +396,7 @@ public final class Game {
       shotInterval = 0;
       laserInterval = 0;
       rapidInterval = 0;
-      GameScreen.scrollTarget = 0;
+      GameScreen.stageScore = 0;
       // The player always goes to slot 0. A mode outside 0..2 leaves no player spawned, and
       // paint has no respawn case for it either.
       switch (mode) {
@@ -703,7 +703,7 @@ public final class Game {
       }
     }
     // Score digits at the top center of the HUD
-    GameScreen.drawNumberDigits(g, bankB.getImage(15), 120, 0, GameScreen.soundFlag, 6, true, 17, 7, 10);
+    GameScreen.drawNumberDigits(g, bankB.getImage(15), 120, 0, GameScreen.score, 6, true, 17, 7, 10);
 
     Game this_4 = this;
     // Power-up gauge: blinks between two frames once gaugeValue reaches 64

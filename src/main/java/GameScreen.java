@@ -11,9 +11,9 @@ public final class GameScreen
     private static int pressAnyKeyTimer;
     static int transitionTimer;
     private int selectedIndex;
-    static int scrollTarget;
-    static int soundFlag;
-    static int[] stageOrder = new int[30];
+    static int stageScore;
+    static int score;
+    static int[] bestScores = new int[30];
     private Game gameWorld;
     private int introX;
     private int introY;

@@ -87,7 +87,7 @@ public final class ScreenUtil extends Canvas {
             store = null;
         }
         for (int i = 0; i < 26; i++)
-            GameScreen.stageOrder[i] = readValue(2116, i);
+            GameScreen.bestScores[i] = readValue(2116, i);
     }
 
     static void saveRecords() {

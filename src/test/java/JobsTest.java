@@ -114,7 +114,7 @@ public class JobsTest extends Play {
         Enemy enemy = spawn(69637, game.player.posX + 40, game.player.posY, 50, 48);
         frames(8);
         assertTrue(enemy.charging || enemy.action != 69637);
-        assertEquals(50, GameScreen.soundFlag);
+        assertEquals(50, GameScreen.score);
     }
 
     @Test
@@ -164,7 +164,7 @@ public class JobsTest extends Play {
         play(0, 0);
         killBoss(69651, 100, game.player.posY, 52);
         assertEquals(22, screen());
-        assertEquals(GameScreen.scrollTarget, ScreenUtil.readValue(2116, 0));
+        assertEquals(GameScreen.stageScore, ScreenUtil.readValue(2116, 0));
         press(-7);
         assertEquals(16, screen());
         assertEquals(1, Game.scene);
@@ -283,7 +283,7 @@ public class JobsTest extends Play {
         assertEquals(1, ScreenUtil.readValue(132, 1));
         assertEquals(1, ScreenUtil.readValue(4, 0));
         assertEquals(1234, ScreenUtil.readValue(2116, 3));
-        assertEquals(1234, GameScreen.stageOrder[3]);
+        assertEquals(1234, GameScreen.bestScores[3]);
     }
 
     @Test

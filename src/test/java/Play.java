@@ -94,7 +94,7 @@ abstract class Play {
     static void fresh() {
         Arrays.fill((byte[]) get(ScreenUtil.class, "record"), (byte) 0);
         ScreenUtil.saveRecords();
-        Arrays.fill(GameScreen.stageOrder, 0);
+        Arrays.fill(GameScreen.bestScores, 0);
         CanvasView.transitionFrames = 0;
         ScreenUtil.volume = 0;
     }

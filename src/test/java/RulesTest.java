@@ -145,13 +145,13 @@ public class RulesTest extends Play {
 
     @Test
     public void stageBestsAndTotalsAreKeptInTheFullVersionOnly() {
-        GameScreen.scrollTarget = 500;
+        GameScreen.stageScore = 500;
         clearStageOne();
         assertEquals(0, ScreenUtil.readValue(2116, 0));
         buyFull();
         play(0, 0);
-        GameScreen.scrollTarget = 500;
-        GameScreen.soundFlag = 900;
+        GameScreen.stageScore = 500;
+        GameScreen.score = 900;
         ScreenUtil.storeValue(10500, 2116, 1);
         ScreenUtil.storeValue(10500, 2116, 2);
         clearStageOne();
