@@ -23,19 +23,19 @@ public final class GameScreen
     int creditsCloudSpawnX;
     int creditsCloudY;
     private int creditsCloudTimer;
-    private String storyText;
-    private TextPages storyPages;
-    private TextPages endingPages;
-    private int menuPage;
-    private int menuPageCount;
-    private int menuItemCount;
+    private String endingText;
+    private TextPages helpPages;
+    private TextPages openingPages;
+    private int helpPage;
+    private int helpPageCount;
+    private int helpLineCount;
     private StringBuffer menuLabelsFull;
     private StringBuffer menuLabelsTrial;
     /**
      * scrollOffsetY is static, shared by the story and ending scrolls, and set only here.
      */
     static int scrollOffsetY = 320;
-    private static int endingLineCount;
+    private static int openingLineCount;
     private int menuAnimFrame;
     private String[] mainMenuLabels;
     private static MenuBackdrop imgBackground;
@@ -61,8 +61,8 @@ public final class GameScreen
         creditsCloudX = -258;
         creditsCloudSpawnX = -258;
         creditsCloudY = 275;
-        storyText = ("\u7ecf\u8fc7\u8270\u82e6\u5353\u7edd\u7684\u594b\u6597\uFF0C\u609f\u7a7a\u3001\u732a\u5b9d\u3001\u6c99\u6c99\u4e09\u4eba\u7ec8\u4e8e\u4ece\u9b54\u738b\u7684\u9505\u91cc\u5c06\u5510\u50e7\u6551\u51fa\uFF0C" + "\u5e08\u5f92\u56db\u4eba\u7ee7\u7eed\u5411\u7740\u7ef4\u62a4\u4e16\u754c\u548c\u5e73\u7684\u76ee\u6807\u524d\u8fdb ...");
-        menuPage = 0;
+        endingText = ("\u7ecf\u8fc7\u8270\u82e6\u5353\u7edd\u7684\u594b\u6597\uFF0C\u609f\u7a7a\u3001\u732a\u5b9d\u3001\u6c99\u6c99\u4e09\u4eba\u7ec8\u4e8e\u4ece\u9b54\u738b\u7684\u9505\u91cc\u5c06\u5510\u50e7\u6551\u51fa\uFF0C" + "\u5e08\u5f92\u56db\u4eba\u7ee7\u7eed\u5411\u7740\u7ef4\u62a4\u4e16\u754c\u548c\u5e73\u7684\u76ee\u6807\u524d\u8fdb ...");
+        helpPage = 0;
         menuLabelsFull = new StringBuffer("  \u5b8c\u6574\u7248  \u6e38\u620f\u5e2e\u52a9  \u6e38\u620f\u8bbe\u7f6e  \u9000\u51fa\u6e38\u620f  \u77ed\u4fe1\u4ee3\u6536 \u5929\u5730\u6e38 \u4e13\u533aQQScor UCWeb");
         menuLabelsTrial = new StringBuffer(" \u8bd5\u73a9\u4e00\u6b21  \u5b8c\u6574\u7248   \u6e38\u620f\u5e2e\u52a9  \u6e38\u620f\u8bbe\u7f6e  \u9000\u51fa\u6e38\u620f  \u77ed\u4fe1\u4ee3\u6536 \u5929\u5730\u6e38 \u4e13\u533aQQScor UCWeb");
         mainMenuLabels = (new String[] {
@@ -86,14 +86,14 @@ public final class GameScreen
         canvasView.loadBank(recHeader);
         ScreenUtil.setSource(recHeader.stream());
         Enemy.loadData(recHeader.stream());
-        storyPages = new TextPages(recHeader.stream());
-        endingPages = new TextPages(recHeader.stream());
-        menuItemCount = storyPages.lineCount;
+        helpPages = new TextPages(recHeader.stream());
+        openingPages = new TextPages(recHeader.stream());
+        helpLineCount = helpPages.lineCount;
         // The page count rounds up. For 35 lines, 35 / 16 = 2, plus 1 for the remainder, gives 3
         // pages.
-        menuPageCount = storyPages.lineCount / 16;
-        if(menuItemCount % 16 != 0)
-            menuPageCount++;
+        helpPageCount = helpPages.lineCount / 16;
+        if(helpLineCount % 16 != 0)
+            helpPageCount++;
         // recHeader.load() runs only after all four readers have taken its stream.
         recHeader.load();
         spriteSetMain = new ImageBank('p', 45, 45);
@@ -152,7 +152,7 @@ public final class GameScreen
             break;
 
         case 4: // '\004'
-            menuPage = 0;
+            helpPage = 0;
             break;
 
         case 16: // '\020'
@@ -420,12 +420,12 @@ public final class GameScreen
 
             case -3: 
             case 52: // '4'
-                menuPage = ScreenUtil.cycleDown(menuPage, menuPageCount, false);
+                helpPage = ScreenUtil.cycleDown(helpPage, helpPageCount, false);
                 break;
 
             case -4: 
             case 54: // '6'
-                menuPage = ScreenUtil.cycleUp(menuPage, menuPageCount, false);
+                helpPage = ScreenUtil.cycleUp(helpPage, helpPageCount, false);
                 break;
 
             case -7: 
@@ -440,30 +440,30 @@ public final class GameScreen
             g.setColor(0xffff00);
             g.setColor(15460416);
             // Each arrow is drawn only when another page exists in that direction.
-            if(menuPage > 0)
+            if(helpPage > 0)
             {
                 g.drawLine(6, 160, 6, 154);
                 g.drawLine(5, 160, 2, 157);
                 g.drawLine(2, 157, 5, 154);
             }
-            if(menuPage < menuPageCount - 1)
+            if(helpPage < helpPageCount - 1)
             {
                 g.drawLine(233, 160, 233, 154);
                 g.drawLine(234, 160, 237, 157);
                 g.drawLine(237, 157, 234, 154);
             }
             int y = 7;
-            // menuPage << 4 is the first line of the page, at 16 lines per page. Page 2 starts at
-            // line 32, and the last page stops at menuItemCount.
-            int idx = menuPage << 4;
-            for(int i = 0; i < 16 && idx < menuItemCount; i++)
+            // helpPage << 4 is the first line of the page, at 16 lines per page. Page 2 starts at
+            // line 32, and the last page stops at helpLineCount.
+            int idx = helpPage << 4;
+            for(int i = 0; i < 16 && idx < helpLineCount; i++)
             {
-                g.drawString(storyPages.getText(idx), 10, y, 20);
+                g.drawString(helpPages.getText(idx), 10, y, 20);
                 y += 18;
                 idx++;
             }
 
-            g.drawString(new StringBuffer().append("- ").append(menuPage + 1).append("/").append(menuPageCount).append(" -").toString(), 120, 302, 17);
+            g.drawString(new StringBuffer().append("- ").append(helpPage + 1).append("/").append(helpPageCount).append(" -").toString(), 120, 302, 17);
             drawRightSoftKey("\u8fd4\u56de");
             break;
 
@@ -906,11 +906,11 @@ public final class GameScreen
             break;
 
         case 37: // '%'
-            paintStory(g);
+            paintEnding(g);
             break;
 
         case 38: // '&'
-            paintEndingText(g);
+            paintOpening(g);
             break;
 
         default:
@@ -918,15 +918,15 @@ public final class GameScreen
         }
     }
 
-    private void paintStory(Graphics g)
+    private void paintEnding(Graphics g)
     {
         ScreenUtil.graphics.setColor(0);
         g.fillRect(0, 0, 240, 320);
-        storyText.length();
-        // Eight lines of seven characters: storyText must hold at least 56 characters, or
+        endingText.length();
+        // Eight lines of seven characters: endingText must hold at least 56 characters, or
         // substring throws StringIndexOutOfBoundsException.
         for(int i = 0; i < 8; i++)
-            drawOutlinedText(ScreenUtil.graphics, storyText.substring(0 + i * 7, 7 + i * 7), 120, scrollOffsetY + i * 18, 17, 0, 0xffffff);
+            drawOutlinedText(ScreenUtil.graphics, endingText.substring(0 + i * 7, 7 + i * 7), 120, scrollOffsetY + i * 18, 17, 0, 0xffffff);
 
         // The story ends at -270, either by scrolling there or on any key.
         if(scrollOffsetY > -270)
@@ -996,20 +996,20 @@ public final class GameScreen
         }
     }
 
-    private void paintEndingText(Graphics g)
+    private void paintOpening(Graphics g)
     {
         ScreenUtil.beginFrame(0);
         g.drawImage(spriteSetUi.getImage(1), 0, 0, 20);
         // Clipping to y 60 and below hides lines once they scroll up under the header image drawn
         // at y 60.
         g.setClip(0, 60, 240, 320 - 60);
-        String text = endingPages.getText(0);
+        String text = openingPages.getText(0);
         text.length();
         byte lineWidths[] = TextPages.wrap(text, 120, 2);
         int pos = 0;
         // Entry 0 of lineWidths is not used as a length. Entries from 1 on are character counts,
         // consumed from text in order and tracked by pos.
-        for(int i = 1; i < lineWidths.length && i <= endingLineCount; i++)
+        for(int i = 1; i < lineWidths.length && i <= openingLineCount; i++)
         {
             drawOutlinedText(ScreenUtil.graphics, text.substring(pos, pos + lineWidths[i]), 120, scrollOffsetY + i * 18, 17, 0, 0xffffff);
             pos += lineWidths[i];
@@ -1017,11 +1017,11 @@ public final class GameScreen
 
         ScreenUtil.graphics.drawImage(spriteSetHud.getImage(1), 120, 60, 17);
         // From 320, the text scrolls 2 px per frame and reaches -270 after 295 frames.
-        // endingLineCount grows by one per frame, so line i appears once i frames have passed.
+        // openingLineCount grows by one per frame, so line i appears once i frames have passed.
         if(scrollOffsetY > -270)
         {
             scrollOffsetY -= 2;
-            endingLineCount++;
+            openingLineCount++;
         }
         drawRightSoftKey("\u8df3\u8fc7");
         if(scrollOffsetY <= -270 || ScreenUtil.keyCode == -7)

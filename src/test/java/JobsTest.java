@@ -207,12 +207,12 @@ public class JobsTest extends Play {
     public void helpPagesSixteenLinesAndGoesBack() {
         go(25);
         go(4);
-        assertEquals(2, get(screen, "menuPageCount"));
+        assertEquals(2, get(screen, "helpPageCount"));
         press(-3);
-        assertEquals(0, get(screen, "menuPage"));
+        assertEquals(0, get(screen, "helpPage"));
         press(-4);
         press(-4);
-        assertEquals(1, get(screen, "menuPage"));
+        assertEquals(1, get(screen, "helpPage"));
         press(-7);
         assertEquals(25, screen());
     }

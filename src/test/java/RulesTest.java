@@ -260,8 +260,8 @@ public class RulesTest extends Play {
         assertEquals(-1024, ScreenUtil.cos(180));
         assertEquals(30, game.player.drawWidth);
         assertEquals(game.player.posX - 15, game.player.drawX);
-        assertEquals(25, get(screen, "menuItemCount"));
-        TextPages story = (TextPages) get(screen, "endingPages");
+        assertEquals(25, get(screen, "helpLineCount"));
+        TextPages story = (TextPages) get(screen, "openingPages");
         String text = story.getText(0);
         byte[] lines = TextPages.wrap(text, 120, 2);
         int total = 0;
