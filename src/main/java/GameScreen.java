@@ -38,13 +38,13 @@ public final class GameScreen
     private static int openingLineCount;
     private int menuAnimFrame;
     private String[] mainMenuLabels;
-    private static MenuBackdrop imgBackground;
-    private static MenuBackdrop imgMenuA;
-    private static MenuBackdrop imgMenuB;
-    private static MenuBackdrop imgMenuC;
-    private static MenuBackdrop imgMenuD;
-    private static MenuBackdrop imgMenuE;
-    private static MenuBackdrop imgMenuF;
+    private static MenuBackdrop titleMusic;
+    private static MenuBackdrop stage1Music;
+    private static MenuBackdrop stage2Music;
+    private static MenuBackdrop stage3Music;
+    private static MenuBackdrop stage4Music;
+    private static MenuBackdrop stage5Music;
+    private static MenuBackdrop shipSelectMusic;
     private ImageBank spriteSetMain;
     private ImageBank spriteSetUi;
     private ImageBank spriteSetHud;
@@ -104,13 +104,13 @@ public final class GameScreen
     public final void loadSprites()
         throws IOException
     {
-        imgBackground = new MenuBackdrop(0);
-        imgMenuA = new MenuBackdrop(1);
-        imgMenuB = new MenuBackdrop(2);
-        imgMenuC = new MenuBackdrop(3);
-        imgMenuD = new MenuBackdrop(4);
-        imgMenuE = new MenuBackdrop(5);
-        imgMenuF = new MenuBackdrop(6);
+        titleMusic = new MenuBackdrop(0);
+        stage1Music = new MenuBackdrop(1);
+        stage2Music = new MenuBackdrop(2);
+        stage3Music = new MenuBackdrop(3);
+        stage4Music = new MenuBackdrop(4);
+        stage5Music = new MenuBackdrop(5);
+        shipSelectMusic = new MenuBackdrop(6);
         spriteSetUi = new ImageBank('b', 68, 45);
         spriteSetUi.load();
         gameWorld.bankC = spriteSetUi;
@@ -142,7 +142,7 @@ public final class GameScreen
 
         case 0: // '\0'
         case 36: // '$'
-            ScreenUtil.setBackdrop(imgBackground);
+            ScreenUtil.setBackdrop(titleMusic);
             break;
 
         case 2: // '\002'
@@ -162,33 +162,33 @@ public final class GameScreen
                 break;
 
             case 0: // '\0'
-                ScreenUtil.setBackdrop(imgMenuA);
+                ScreenUtil.setBackdrop(stage1Music);
                 break;
 
             case 1: // '\001'
-                ScreenUtil.setBackdrop(imgMenuB);
+                ScreenUtil.setBackdrop(stage2Music);
                 break;
 
             case 2: // '\002'
-                ScreenUtil.setBackdrop(imgMenuC);
+                ScreenUtil.setBackdrop(stage3Music);
                 break;
 
             case 3: // '\003'
-                ScreenUtil.setBackdrop(imgMenuD);
+                ScreenUtil.setBackdrop(stage4Music);
                 break;
 
             case 4: // '\004'
-                ScreenUtil.setBackdrop(imgMenuE);
+                ScreenUtil.setBackdrop(stage5Music);
                 break;
             }
             break;
 
         case 23: // '\027'
-            ScreenUtil.setBackdrop(imgMenuF);
+            ScreenUtil.setBackdrop(shipSelectMusic);
             // fall through
 
         case 7: // '\007'
-            // Reached both from screen 23, after its backdrop is drawn, and from screen 7.
+            // Reached both from screen 23, after its music starts, and from screen 7.
             selectedIndex = 0;
             break;
         }
