@@ -1728,9 +1728,9 @@ public final class Enemy {
             if (!fired) {
                 switch (action) {
                     case 4096:
-                        // bonusCount 0, 1 and 2 give one, two and three streams; any other value
+                        // weaponLevel 0, 1 and 2 give one, two and three streams; any other value
                         // fires nothing.
-                        switch (Game.bonusCount) {
+                        switch (Game.weaponLevel) {
                             case 0:
                                 if (timer % 3 == 0) {
                                     spawnChild(8192, game.player.posX + 10,
@@ -1767,7 +1767,7 @@ public final class Enemy {
                         break;
 
                     case 4097:
-                        switch (Game.bonusCount) {
+                        switch (Game.weaponLevel) {
                             case 0:
                                 if (timer % 3 == 0) {
                                     spawnChild(8192, game.player.posX + 5,
@@ -1804,7 +1804,7 @@ public final class Enemy {
                         break;
 
                     case 4098:
-                        switch (Game.bonusCount) {
+                        switch (Game.weaponLevel) {
                             case 0:
                                 if (timer % 3 == 0) {
                                     spawnChild(8192, game.player.posX + 5,
@@ -1907,13 +1907,13 @@ public final class Enemy {
 
         // Bomb
         if (game.player.attacking) {
-            // Each bomb consumes game.player.attacking and decrements Game.menuFrame once, so one
-            // request gives one bomb. The three ships use different bombs: a falling 8198, five
+            // Each bomb consumes game.player.attacking and decrements Game.specialStock once, so
+            // one request gives one bomb. The three ships use different bombs: a falling 8198, five
             // 8200 rows, or an 8201 chain.
             switch (action) {
                 case 4096:
                     spawnChild(8198, 120, 0, 1, 100, 145, 20, angleToPlayer(), 1);
-                    Game.menuFrame--;
+                    Game.specialStock--;
                     game.player.attacking = false;
                     return;
 
@@ -1923,13 +1923,13 @@ public final class Enemy {
                     spawnChild(8200, 0, 160, 1, 100, 150, 7, angleToPlayer(), 1);
                     spawnChild(8200, 0, 214, 1, 100, 150, 7, angleToPlayer(), 1);
                     spawnChild(8200, 0, 280, 1, 100, 150, 7, angleToPlayer(), 1);
-                    Game.menuFrame--;
+                    Game.specialStock--;
                     game.player.attacking = false;
                     return;
 
                 case 4098:
                     spawnChild(8201, 30, 320, 1, 100, 155, 6, angleToPlayer(), 1);
-                    Game.menuFrame--;
+                    Game.specialStock--;
                     game.player.attacking = false;
                     break;
 
@@ -1995,15 +1995,15 @@ public final class Enemy {
                     break;
             }
 
-            // Game.unusedCount is static and shared. Once it reaches 8, retreating switches on and
-            // this entity stops spawning 73734 children; nothing here resets it.
+            // Game.bossEscortCount is static and shared. Once it reaches 8, retreating switches on
+            // and this entity stops spawning 73734 children; nothing here resets it.
             if (!retreating) {
                 if (timer % 11 == 0) {
                     spawnChild(73734, this.posX - 40, this.posY, 1, 100, 82,
                             0, 20, 1);
-                    Game.unusedCount++;
+                    Game.bossEscortCount++;
                 }
-                if (Game.unusedCount >= 8) {
+                if (Game.bossEscortCount >= 8) {
                     retreating = true;
                 }
             }

@@ -43,9 +43,9 @@ public final class Game {
     warnDone = false;
   }
 
-  static int unusedCount;
+  static int bossEscortCount;
   // Weapon level raised by power-up pickups (capped at 2)
-  static int bonusCount = 0;
+  static int weaponLevel = 0;
   // Current stage (0..4)
   static int scene = 0;
   // Selected ship (0..2)
@@ -65,7 +65,7 @@ public final class Game {
   static int laserInterval = 0;
   static int rapidInterval = 0;
 
-  static int menuFrame; // Special-attack stock shown on the HUD
+  static int specialStock; // Special-attack stock shown on the HUD
 
   // Scroll offsets for different background layers
   private static int scrollA;
@@ -96,7 +96,7 @@ public final class Game {
     scrollJ = 100;
     scrollK = 40;
     scrollL = 50;
-    menuFrame = 3;
+    specialStock = 3;
   }
 
   // X positions of the two moving overlay images in stage 0
@@ -104,10 +104,10 @@ public final class Game {
   private int bgOffsetY = 300;
 
   /**
-   * menuOpen is 1 from the start of a special attack until the next tick that is a multiple of
+   * specialActive is 1 from the start of a special attack until the next tick that is a multiple of
    * 100.
    */
-  private int menuOpen = 0;
+  private int specialActive = 0;
 
   int gaugeValue = 0; // Power-up gauge value (0–64)
 
@@ -373,11 +373,11 @@ public final class Game {
       // The static fields restored here keep their values across nextStage(). They are set back
       // only when a run starts at stage 0.
       if (scene == 0) {
-        menuFrame = 3;
+        specialStock = 3;
         GameScreen.score = 0;
         GameScreen.scrollOffsetY = 320;
         lives = 3;
-        bonusCount = 0;
+        weaponLevel = 0;
         canvas.creditsCloudX = -258;
         canvas.creditsCloudSpawnX = -258;
         canvas.creditsCloudY = 275;
@@ -742,17 +742,17 @@ public final class Game {
       ScreenUtil.graphics.drawImage(bankB.getImage(18), 0, 0, 20);
       ScreenUtil.drawFrame(bankB.getImage(11), bankB.getImage(18).getWidth(), 0, lives * 10, 0, 10, 11);
     }
-    // menuOpen picks image 2 or image 13 for this HUD slot.
-    if (menuOpen == 0) {
+    // specialActive picks image 2 or image 13 for this HUD slot.
+    if (specialActive == 0) {
       ScreenUtil.graphics.drawImage(bankB.getImage(2), 15 + bankB.getImage(17).getWidth() + bankB.getImage(25).getWidth(), 0, 20);
     }
 
-    else if (menuOpen == 1) {
+    else if (specialActive == 1) {
       ScreenUtil.graphics.drawImage(bankB.getImage(13), 15 + bankB.getImage(17).getWidth() + bankB.getImage(25).getWidth(), 0, 20);
     }
     // special-attack stock digit
     ScreenUtil.drawFrame(bankB.getImage(11),
-        bankB.getImage(13).getWidth() + bankB.getImage(17).getWidth() + 15 + bankB.getImage(25).getWidth(), 0, menuFrame * 10, 0, 10,
+        bankB.getImage(13).getWidth() + bankB.getImage(17).getWidth() + 15 + bankB.getImage(25).getWidth(), 0, specialStock * 10, 0, 10,
         11);
     GameScreen.drawLeftSoftKey("菜单");
     GameScreen.drawRightSoftKey("大招");
@@ -830,13 +830,13 @@ public final class Game {
         case -7:
         case 48:
         {
-          // While menuOpen is 1 a second start is blocked until updateCollisions clears it on the
-          // next tick that is a multiple of 100.
-          if ((menuFrame > 0)) {
-            if (menuOpen == 0) {
+          // While specialActive is 1 a second start is blocked until updateCollisions clears it on
+          // the next tick that is a multiple of 100.
+          if ((specialStock > 0)) {
+            if (specialActive == 0) {
               player.attacking = true;
 
-              menuOpen = 1;
+              specialActive = 1;
               return;
             }
           } else {
@@ -1265,10 +1265,10 @@ public final class Game {
                       case 0x20003: // weapon level up, capped at 2
                       {
                         spriteA.health -= 100;
-                        if (bonusCount < 2) {
-                          bonusCount = bonusCount + 1;
+                        if (weaponLevel < 2) {
+                          weaponLevel = weaponLevel + 1;
                         } else {
-                          bonusCount = 2;
+                          weaponLevel = 2;
                         }
 
                         break;
@@ -1400,13 +1400,13 @@ public final class Game {
     }
 
     // Clear the special-attack flag every 100 ticks once it is set
-    if (menuOpen == 1) // Only check if menu is open
+    if (specialActive == 1) // Only check while a special attack is on
     {
       // This uses the global tick, so the wait is 1 to 100 ticks depending on when the attack
       // started: set at tick 250, cleared at 300.
       if (tick % 100 == 0) // Every 100 ticks...
       {
-        menuOpen = 0;
+        specialActive = 0;
       }
     }
   }

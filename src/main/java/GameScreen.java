@@ -1226,7 +1226,7 @@ public final class GameScreen
             break;
 
         case 2: // '\002'
-            Game.menuFrame = 3;
+            Game.specialStock = 3;
             pendingScreen = 16;
             break;
 

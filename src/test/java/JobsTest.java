@@ -139,13 +139,13 @@ public class JobsTest extends Play {
     @Test
     public void emptySpecialAsksToBuyARefillOnlyInTheFullVersion() {
         play(0, 0);
-        Game.menuFrame = 0;
+        Game.specialStock = 0;
         press(-7);
         frames(2);
         assertEquals(0, CanvasView.transitionFrames);
         buyFull();
         play(0, 0);
-        Game.menuFrame = 0;
+        Game.specialStock = 0;
         press(-7);
         frames(2);
         assertTrue(CanvasView.transitionFrames > 0);
@@ -247,7 +247,7 @@ public class JobsTest extends Play {
         screen.onLevelChosen(2);
         frames(1);
         assertEquals(16, screen());
-        assertEquals(3, Game.menuFrame);
+        assertEquals(3, Game.specialStock);
         assertEquals(1, ScreenUtil.readValue(132, 2));
     }
 

@@ -90,7 +90,7 @@ public class RulesTest extends Play {
             spawn(0x20003, 20, 300, 100, 3);
             frames(1);
         }
-        assertEquals(2, Game.bonusCount);
+        assertEquals(2, Game.weaponLevel);
         frames(3);
         java.util.Set<Integer> streams = new java.util.HashSet<Integer>();
         for (Enemy e : game.sprites)
@@ -115,14 +115,14 @@ public class RulesTest extends Play {
     @Test
     public void specialAttackUsesTheStockOncePerHundredTicks() {
         press(-7);
-        assertEquals(2, Game.menuFrame);
+        assertEquals(2, Game.specialStock);
         assertEquals(1, count(8198));
         press(48);
-        assertEquals(2, Game.menuFrame);
+        assertEquals(2, Game.specialStock);
         set(game, "tick", 5099);
         frames(2);
         press(-7);
-        assertEquals(1, Game.menuFrame);
+        assertEquals(1, Game.specialStock);
         play(1, 0);
         press(-7);
         assertEquals(5, count(8200));
