@@ -427,7 +427,6 @@ public final class Game {
   final Enemy spawnSprite(int action, int posX, int posY, int facingDir, int moveSpeed, int size, int spawnDelay) {
     int i = 0;
     Enemy slot = null;
-    Enemy enemy;
 
     // Find the first available sprite slot
     while (i < sprites.length) {
@@ -437,16 +436,14 @@ public final class Game {
         i++;
         continue;
       }
-      enemy = sprites[i];
-      slot = enemy;
+      slot = sprites[i];
       break;
     }
-    enemy = slot;
     if (slot != null) {
       // If we found a free slot, spawn the sprite with the given parameters
-      enemy.spawn(action, posX, posY, facingDir, moveSpeed, size, spawnDelay);
+      slot.spawn(action, posX, posY, facingDir, moveSpeed, size, spawnDelay);
     }
-    return enemy; // Return the spawned Enemy (or null if none free)
+    return slot; // Return the spawned Enemy (or null if none free)
   }
 
   // Draws the image repeatedly in a horizontal row
@@ -669,12 +666,11 @@ public final class Game {
       bgOffsetY = 240;
     }
     {
-      Game this_1 = this;
       for (int i = 1; i < 200; i++) // draw every sprite except the player (index 0)
       {
-        if (this_1.sprites[i].alive) // checks if this sprite is active
+        if (sprites[i].alive) // checks if this sprite is active
         {
-          this_1.sprites[i].paint(g, 0, 0);
+          sprites[i].paint(g, 0, 0);
         }
       }
       // frameTick is static and advances only while the player flashes. Flashing stops when it
@@ -705,21 +701,20 @@ public final class Game {
     // Score digits at the top center of the HUD
     GameScreen.drawNumberDigits(g, bankB.getImage(15), 120, 0, GameScreen.score, 6, true, 17, 7, 10);
 
-    Game this_4 = this;
     // Power-up gauge: blinks between two frames once gaugeValue reaches 64
-    if (this_4.gaugeValue >= 64) {
-      this_4.gaugeValue = 64;
+    if (gaugeValue >= 64) {
+      gaugeValue = 64;
       // gaugePhase toggles between 0 and 1 each painted frame, selecting source x 0 or 69 in image
       // 59.
-      ScreenUtil.drawFrame(this_4.bankC.getImage(59), 85, 290, this_4.gaugePhase * 69, 0, 69, 15);
+      ScreenUtil.drawFrame(bankC.getImage(59), 85, 290, gaugePhase * 69, 0, 69, 15);
 
-      if (this_4.gaugePhase < 1) {
-        this_4.gaugePhase++;
+      if (gaugePhase < 1) {
+        gaugePhase++;
       } else {
-        this_4.gaugePhase = 0;
+        gaugePhase = 0;
       }
     } else {
-      ScreenUtil.drawFrame(this_4.bankC.getImage(59), 85, 290, 0, 0, 69, 15);
+      ScreenUtil.drawFrame(bankC.getImage(59), 85, 290, 0, 0, 69, 15);
     }
     // Energy fill rect based on gaugeValue
     g.setColor(0xFD5555);
@@ -1000,12 +995,11 @@ public final class Game {
       }
     }
 
-    Game this_1 = this;
     // This updates all sprites every frame so they move and animate correctly
     for (int i = 0; i < sprites.length; i++) {
       // update() runs on every slot, alive or not, after this frame's spawns and before the
       // collision pass. New sprites therefore move once before they can collide.
-      this_1.sprites[i].update();
+      sprites[i].update();
     }
 
     // The method checks for any collisions between sprites to see if they’ve hit
@@ -1017,7 +1011,7 @@ public final class Game {
       for (; aIndex < sprites.length; aIndex++) {
         // A must be alive with hasHit set, and B must be alive with hasDraw set. A sprite with
         // only one of the two flags takes part in just one role.
-        if (!this_1.sprites[aIndex].alive || !this_1.sprites[aIndex].hasHit) {
+        if (!sprites[aIndex].alive || !sprites[aIndex].hasHit) {
           continue;
         }
 
@@ -1025,7 +1019,7 @@ public final class Game {
         for (int bIndex = 0; bIndex < sprites.length; bIndex++) {
 
           // Skip self, dead, or non-collidable partner sprites
-          if (aIndex == bIndex || !this_1.sprites[bIndex].alive || !this_1.sprites[bIndex].hasDraw) {
+          if (aIndex == bIndex || !sprites[bIndex].alive || !sprites[bIndex].hasDraw) {
             continue;
           }
 
@@ -1040,21 +1034,21 @@ public final class Game {
           // A.y + height < B.y → A is above B
           // B.x + width < A.x  → B is left of A
           // B.y + height < A.y → B is above A
-          if ((this_1.sprites[aIndex].hitX + this_1.sprites[aIndex].hitWidth < this_1.sprites[bIndex].drawX) ||
-              (this_1.sprites[aIndex].hitY + this_1.sprites[aIndex].hitHeight < this_1.sprites[bIndex].drawY) ||
-              (this_1.sprites[bIndex].drawX
-                  + this_1.sprites[bIndex].drawWidth < this_1.sprites[aIndex].hitX) ||
-              (this_1.sprites[bIndex].drawY
-                  + this_1.sprites[bIndex].drawHeight < this_1.sprites[aIndex].hitY)) {
+          if ((sprites[aIndex].hitX + sprites[aIndex].hitWidth < sprites[bIndex].drawX) ||
+              (sprites[aIndex].hitY + sprites[aIndex].hitHeight < sprites[bIndex].drawY) ||
+              (sprites[bIndex].drawX
+                  + sprites[bIndex].drawWidth < sprites[aIndex].hitX) ||
+              (sprites[bIndex].drawY
+                  + sprites[bIndex].drawHeight < sprites[aIndex].hitY)) {
             isIntersecting = false; // No intersection
           } else {
             // Intersection rectangle bounds; the results are discarded.
-            Math.max(this_1.sprites[aIndex].hitX, this_1.sprites[bIndex].drawX);
-            Math.min(this_1.sprites[aIndex].hitX + this_1.sprites[aIndex].hitWidth,
-                this_1.sprites[bIndex].drawX + this_1.sprites[bIndex].drawWidth);
-            Math.max(this_1.sprites[aIndex].hitY, this_1.sprites[bIndex].drawY);
-            Math.min(this_1.sprites[aIndex].hitY + this_1.sprites[aIndex].hitHeight,
-                this_1.sprites[bIndex].drawY + this_1.sprites[bIndex].drawHeight);
+            Math.max(sprites[aIndex].hitX, sprites[bIndex].drawX);
+            Math.min(sprites[aIndex].hitX + sprites[aIndex].hitWidth,
+                sprites[bIndex].drawX + sprites[bIndex].drawWidth);
+            Math.max(sprites[aIndex].hitY, sprites[bIndex].drawY);
+            Math.min(sprites[aIndex].hitY + sprites[aIndex].hitHeight,
+                sprites[bIndex].drawY + sprites[bIndex].drawHeight);
 
             isIntersecting = true; // We have an intersection
           }
@@ -1065,9 +1059,8 @@ public final class Game {
           }
 
           // Extract sprite references and their action/type codes
-          Enemy spriteB = this_1.sprites[bIndex];
-          Enemy spriteA = this_1.sprites[aIndex];
-          Enemy tempSprite = spriteB; // alias of spriteB
+          Enemy spriteB = sprites[bIndex];
+          Enemy spriteA = sprites[aIndex];
 
           // Collision switch — masks isolate sprite class bits
           int classB = spriteB.action & 0xFF000;
@@ -1077,7 +1070,7 @@ public final class Game {
           int classA = spriteA.action & 0xFF000;
 
           // Skip collision if either sprite is already charging/invuln state
-          if (!tempSprite.charging && !spriteA.charging) {
+          if (!spriteB.charging && !spriteA.charging) {
             // Each overlapping pair is visited twice, once with each sprite as A, but each class
             // pairing is handled in one role only. Hits on the player are handled with the player
             // as B, shot-versus-shot with the player shot as B, and enemy damage with the enemy as
@@ -1095,7 +1088,7 @@ public final class Game {
                     // and enemy shots until the flash ends. Once charging is set below, the outer
                     // check skips the player for the rest of the frame, so one contact costs at
                     // most one life.
-                    if (!tempSprite.flashing) {
+                    if (!spriteB.flashing) {
                       // Contact costs the enemy 100 health as well as costing the player a life.
                       spriteA.health -= 100;
 
@@ -1111,9 +1104,9 @@ public final class Game {
                           shotInterval = 0;
                           spreadInterval = 0;
                           shootInterval = 0;
-                          tempSprite.charging = true;
+                          spriteB.charging = true;
                         } else {
-                          tempSprite.charging = true;
+                          spriteB.charging = true;
                         }
                       } else if (mode == 1) {
                         if (ScreenUtil.readValue(132, 4) == 0 && ScreenUtil.readValue(132, 7) == 0) {
@@ -1126,9 +1119,9 @@ public final class Game {
                           shotInterval = 0;
                           shootInterval = 0;
                           rapidInterval = 0;
-                          tempSprite.charging = true;
+                          spriteB.charging = true;
                         } else {
-                          tempSprite.charging = true;
+                          spriteB.charging = true;
                         }
                       } else if (mode == 2) {
                         if (ScreenUtil.readValue(132, 5) == 0 && ScreenUtil.readValue(132, 8) == 0) {
@@ -1141,9 +1134,9 @@ public final class Game {
                           shotInterval = 0;
                           rapidInterval = 0;
                           shootInterval = 0;
-                          tempSprite.charging = true;
+                          spriteB.charging = true;
                         } else {
-                          tempSprite.charging = true;
+                          spriteB.charging = true;
                         }
                       }
                     }
@@ -1152,7 +1145,7 @@ public final class Game {
 
                   // A is an enemy shot
                   case 0x12000: {
-                    if (!tempSprite.flashing) {
+                    if (!spriteB.flashing) {
                       switch (spriteA.action) {
                         // 0x12004 loses no health on contact with the player but still costs a
                         // life.
@@ -1176,9 +1169,9 @@ public final class Game {
                           shotInterval = 0;
                           shootInterval = 0;
                           rapidInterval = 0;
-                          tempSprite.charging = true;
+                          spriteB.charging = true;
                         } else {
-                          tempSprite.charging = true;
+                          spriteB.charging = true;
                         }
                       } else if (mode == 1) {
                         if (ScreenUtil.readValue(132, 4) == 0 && ScreenUtil.readValue(132, 7) == 0) {
@@ -1191,9 +1184,9 @@ public final class Game {
                           shotInterval = 0;
                           rapidInterval = 0;
                           shootInterval = 0;
-                          tempSprite.charging = true;
+                          spriteB.charging = true;
                         } else {
-                          tempSprite.charging = true;
+                          spriteB.charging = true;
                         }
                       } else if (mode == 2) {
                         if (ScreenUtil.readValue(132, 5) == 0 && ScreenUtil.readValue(132, 8) == 0) {
@@ -1206,9 +1199,9 @@ public final class Game {
                           shotInterval = 0;
                           spreadInterval = 0;
                           shootInterval = 0;
-                          tempSprite.charging = true;
+                          spriteB.charging = true;
                         } else {
-                          tempSprite.charging = true;
+                          spriteB.charging = true;
                         }
                       }
                     }
@@ -1299,13 +1292,13 @@ public final class Game {
 
               // B is a player shot
               case 0x2000: {
-                switch (tempSprite.action) {
+                switch (spriteB.action) {
                   // 0x2001 and 0x200B trade 100 health with an enemy shot, so each side loses 100.
                   case 0x2001:
                   case 0x200B: {
                     switch (classA) {
                       case 0x12000: {
-                        tempSprite.health -= 100;
+                        spriteB.health -= 100;
                         spriteA.health -= 100;
                         break;
                       }
@@ -1346,30 +1339,30 @@ public final class Game {
                       // 0x2006 and 0x2007 deal 20, and 0x2008 and 0x2009 deal 100, all without
                       // losing health themselves. 0x200A and every other shot lose 100 per hit.
                       case 0x2006: {
-                        tempSprite.health -= 20;
+                        spriteB.health -= 20;
                         break;
                       }
                       case 0x2007: {
-                        tempSprite.health -= 20;
+                        spriteB.health -= 20;
                         break;
                       }
                       case 0x2008: {
-                        tempSprite.health -= 100;
+                        spriteB.health -= 100;
                         break;
                       }
                       case 0x2009: {
-                        tempSprite.health -= 100;
+                        spriteB.health -= 100;
                         break;
                       }
                       case 0x200A: {
-                        tempSprite.health -= 100;
+                        spriteB.health -= 100;
                         spriteA.health -= 100;
                         break;
                       }
                       // The default shot deals 50, so an enemy at 100 health needs two of these
                       // but only one 0x2008.
                       default: {
-                        tempSprite.health -= 50;
+                        spriteB.health -= 50;
                         spriteA.health -= 100;
                         break;
                       }
@@ -1384,11 +1377,11 @@ public final class Game {
           }
 
           // Remove sprites if health is zero or below
-          if (tempSprite.health <= 0 && (!tempSprite.charging)) {
+          if (spriteB.health <= 0 && (!spriteB.charging)) {
             // The !charging guard makes this fire once per sprite. charging then keeps the sprite
             // out of every later collision and, for the player, out of handleKey.
-            tempSprite.retreating = true;
-            tempSprite.charging = true; // prevent further interactions
+            spriteB.retreating = true;
+            spriteB.charging = true; // prevent further interactions
           }
           if (spriteA.health <= 0 && (!spriteA.charging)) {
             spriteA.retreating = true;

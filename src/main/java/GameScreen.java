@@ -1090,28 +1090,26 @@ public final class GameScreen
             menuAnimFrame = 0;
         g.setColor(16771423);
         g.drawRect(80, 70, 150, 135);
-        ImageBank sprites = spriteSetHud;
-        Graphics gr = g;
         // Draws three outlines, each one pixel further out. i = 4 gives (91, 86, 128, 108) and i =
         // 6 gives (89, 84, 132, 112).
         for(int i = 4; i <= 6; i++)
         {
-            gr.setColor(16775627);
-            gr.drawRect(95 - i, 90 - i, 120 + (i << 1), 100 + (i << 1));
+            g.setColor(16775627);
+            g.drawRect(95 - i, 90 - i, 120 + (i << 1), 100 + (i << 1));
         }
 
         // the same corner image is drawn at each corner of the frame
-        Image sf = sprites.getImage(0);
-        int fw = 112;
-        int fh = 92;
+        Image corner = spriteSetHud.getImage(0);
+        int frameWidth = 112;
+        int frameHeight = 92;
         int left = 99;
         int top = 94;
         // Anchor 40 is BOTTOM | RIGHT, so this corner sits just outside the frame's top-left
         // point.
-        ScreenUtil.graphics.drawImage(sf, left, top, 40);
-        ScreenUtil.drawTopRight(sf, left + fw, top, 36);
-        ScreenUtil.drawBottomLeft(sf, left, top + fh, 24);
-        ScreenUtil.drawBottomRight(sf, left + fw, top + fh, 3);
+        ScreenUtil.graphics.drawImage(corner, left, top, 40);
+        ScreenUtil.drawTopRight(corner, left + frameWidth, top, 36);
+        ScreenUtil.drawBottomLeft(corner, left, top + frameHeight, 24);
+        ScreenUtil.drawBottomRight(corner, left + frameWidth, top + frameHeight, 3);
         drawOutlinedText(ScreenUtil.graphics, "\u653b\u51fb\u529b ", 125, 110, 17, 0, 0xffffff);
         drawOutlinedText(ScreenUtil.graphics, "\u9632\u5fa1\u529b ", 125, 150, 17, 0, 0xffffff);
         // Pip counts per mode, attack then defense: 4 and 2, 2 and 4, 3 and 3.
