@@ -49,22 +49,22 @@ public final class Enemy {
     private int animFrame;
     private int cycle;
     private int stepCount;
-    private static byte[] symbols;
-    private static short[] symbolOffsets;
-    private static int frameCount;
+    private static byte[] regionCounts;
+    private static short[] firstRegion;
+    private static int regionCount;
     private static byte[] regionX;
     private static byte[] regionY;
     private static byte[] regionW;
     private static byte[] regionH;
-    private static int spriteCount;
+    private static int frameCount;
     // Number of draw cells in each animation frame
     private static byte[] frameLength;
     private static byte[] frameFlagsA;
     private static byte[] frameFlagsB;
     // First draw cell of each animation frame
     private static short[] frameStart;
-    private static byte[] drawOffsetX;
-    private static byte[] drawOffsetY;
+    private static byte[] hitXData;
+    private static byte[] hitYData;
     private static byte[] hitWidthData;
     private static byte[] hitHeightData;
     private static byte[] drawXData;
@@ -73,9 +73,9 @@ public final class Enemy {
     private static byte[] drawHeightData;
     private static int cellCount;
     private static byte[] cellSprite;
-    private static byte[] cellOffsetX;
-    private static byte[] cellOffsetY;
-    private static byte[] cellFlags;
+    private static byte[] cellRegion;
+    private static byte[] cellX;
+    private static byte[] cellY;
     private static byte[] cellTransform;
     int hitX;
     int hitY;
@@ -147,55 +147,47 @@ public final class Enemy {
     }
 
     final void paint(Graphics canvasGraphics, int scrollX, int scrollY) {
-        int sequenceRef = frame;
         if (!charging) {
             // Only facing == 1 draws unmirrored; any other value takes the mirrored path.
             // refreshBounds mirrors the boxes only for -1, so facing must stay 1 or -1 to keep the
             // picture and the boxes in step.
             if (facing == 1) {
-                ImageBank imageList = game.bankA;
-                int groupRef = this.posX;
-                int posY2 = this.posY;
-                int idx = frameStart[sequenceRef];
-                int i6 = 0;
+                int idx = frameStart[frame];
+                int n = 0;
                 // Draw every cell that forms the current animation frame
-                while (i6 < frameLength[sequenceRef]) {
-                    // cellOffsetY gives the cell's x offset from posX and cellFlags its y offset
-                    // from posY; cellOffsetX is the local region index within the sprite, read
-                    // unsigned as 0..255.
+                while (n < frameLength[frame]) {
+                    // cellX and cellY give the cell's offset from posX and posY; cellRegion is the
+                    // local region index within the sprite, read unsigned as 0..255.
                     byte sprite = cellSprite[idx];
-                    // symbolOffsets holds running totals of the per-sprite region counts, so a
+                    // firstRegion holds running totals of the per-sprite region counts, so a
                     // cell's region is its sprite's first region plus its local index. With counts
                     // {3, 5, 2} the offsets are {0, 3, 8}, and sprite 1 with local index 4 reads
                     // region 7.
-                    int region = symbolOffsets[sprite] + (cellOffsetX[idx] & 0xff);
+                    int region = firstRegion[sprite] + (cellRegion[idx] & 0xff);
                     // A cell whose draw throws is skipped and the loop carries on with the next
                     // cell, so one bad cell does not hide the rest of the frame.
                     try {
                         ScreenUtil.graphics.drawRegion(
-                                imageList.getImage(sprite),
+                                game.bankA.getImage(sprite),
                                 regionX[region] & 0xff,
                                 regionY[region] & 0xff,
                                 regionW[region] & 0xff,
                                 regionH[region] & 0xff,
                                 cellTransform[idx],
-                                groupRef + cellOffsetY[idx],
-                                posY2 + cellFlags[idx],
+                                posX + cellX[idx],
+                                posY + cellY[idx],
                                 Graphics.LEFT | Graphics.TOP);
                     } catch (Exception e) {
                     }
-                    ++i6;
+                    ++n;
                     ++idx;
                 }
             } else {
-                ImageBank imageList = game.bankA;
-                int groupRef = this.posX;
-                int posY2 = this.posY;
-                int idx = frameStart[sequenceRef];
-                int i6 = 0;
-                while (i6 < frameLength[sequenceRef]) {
+                int idx = frameStart[frame];
+                int n = 0;
+                while (n < frameLength[frame]) {
                     byte sprite = cellSprite[idx];
-                    int region = symbolOffsets[sprite] + (cellOffsetX[idx] & 0xff);
+                    int region = firstRegion[sprite] + (cellRegion[idx] & 0xff);
                     // The left edge is reflected about posX: x = posX - offset - width + 1. With
                     // posX 100, offset 5 and width 20, the normal cell covers 105..124 and the
                     // mirrored one 76..95. The shift picks nibble number cellTransform of the
@@ -204,18 +196,18 @@ public final class Enemy {
                     try {
                         // Nibble table maps each transform to its mirrored counterpart
                         ScreenUtil.graphics.drawRegion(
-                                imageList.getImage(sprite),
+                                game.bankA.getImage(sprite),
                                 regionX[region] & 0xff,
                                 regionY[region] & 0xff,
                                 regionW[region] & 0xff,
                                 regionH[region] & 0xff,
                                 1732579378 >> (cellTransform[idx] << 2) & 0xf,
-                                groupRef - cellOffsetY[idx] - (0xff & regionW[region]) + 1,
-                                posY2 + cellFlags[idx],
+                                posX - cellX[idx] - (0xff & regionW[region]) + 1,
+                                posY + cellY[idx],
                                 Graphics.LEFT | Graphics.TOP);
                     } catch (Exception e) {
                     }
-                    ++i6;
+                    ++n;
                     ++idx;
                 }
             }
@@ -3321,18 +3313,16 @@ public final class Enemy {
     private void refreshBounds() {
         // Called only from a live update after the behaviour has moved the entity, so the boxes
         // match this update's final position and frame.
-        int sequenceRef = frame;
-
         hasHit = true;
         hasDraw = true;
 
         if (hasDraw) {
-            drawWidth = drawWidthData[sequenceRef] & 0xff;
+            drawWidth = drawWidthData[frame] & 0xff;
 
             if (drawWidth > 0) {
-                drawX = drawXData[sequenceRef];
-                drawY = this.posY + drawYData[sequenceRef];
-                drawHeight = drawHeightData[sequenceRef] & 0xff;
+                drawX = drawXData[frame];
+                drawY = this.posY + drawYData[frame];
+                drawHeight = drawHeightData[frame] & 0xff;
 
                 // Same reflection as in paint: with posX 100, offset 5 and width 20 the box covers
                 // 105..124 normally and 76..95 when mirrored. Until this line drawX holds the
@@ -3348,12 +3338,12 @@ public final class Enemy {
         }
 
         if (hasHit) {
-            hitWidth = hitWidthData[sequenceRef] & 0xff;
+            hitWidth = hitWidthData[frame] & 0xff;
 
             if (hitWidth > 0) {
-                hitX = drawOffsetX[sequenceRef];
-                hitY = this.posY + drawOffsetY[sequenceRef];
-                hitHeight = hitHeightData[sequenceRef] & 0xff;
+                hitX = hitXData[frame];
+                hitY = this.posY + hitYData[frame];
+                hitHeight = hitHeightData[frame] & 0xff;
 
                 if (facing == -1) {
                     hitX = this.posX - hitX - hitWidth + 1;
@@ -3706,42 +3696,42 @@ public final class Enemy {
         byte count;
         // The count is read as a signed byte, so the data must keep it in 0..127; a negative value
         // makes the allocation throw.
-        symbols = new byte[count = stream.readByte()];
-        symbolOffsets = new short[count];
+        regionCounts = new byte[count = stream.readByte()];
+        firstRegion = new short[count];
 
-        stream.readFully(symbols);
+        stream.readFully(regionCounts);
 
         short offset = 0;
-        // symbolOffsets[n] is the sum of the region counts of all sprites before n. The counts are
+        // firstRegion[n] is the sum of the region counts of all sprites before n. The counts are
         // unsigned (0..255) but the total is a short, so the total region count must stay within
         // 32767.
         for (int n = 0; n < count; n++) {
-            symbolOffsets[n] = offset;
-            offset += 0xff & symbols[n];
+            firstRegion[n] = offset;
+            offset += 0xff & regionCounts[n];
         }
 
-        regionX = new byte[frameCount = stream.readUnsignedShort()];
-        regionY = new byte[frameCount];
-        regionW = new byte[frameCount];
-        regionH = new byte[frameCount];
+        regionX = new byte[regionCount = stream.readUnsignedShort()];
+        regionY = new byte[regionCount];
+        regionW = new byte[regionCount];
+        regionH = new byte[regionCount];
 
         stream.readFully(regionX);
         stream.readFully(regionY);
         stream.readFully(regionW);
         stream.readFully(regionH);
 
-        frameLength = new byte[spriteCount = stream.readUnsignedShort()];
-        frameFlagsA = new byte[spriteCount];
-        frameFlagsB = new byte[spriteCount];
-        frameStart = new short[spriteCount];
-        drawOffsetX = new byte[spriteCount];
-        drawOffsetY = new byte[spriteCount];
-        hitWidthData = new byte[spriteCount];
-        hitHeightData = new byte[spriteCount];
-        drawXData = new byte[spriteCount];
-        drawYData = new byte[spriteCount];
-        drawWidthData = new byte[spriteCount];
-        drawHeightData = new byte[spriteCount];
+        frameLength = new byte[frameCount = stream.readUnsignedShort()];
+        frameFlagsA = new byte[frameCount];
+        frameFlagsB = new byte[frameCount];
+        frameStart = new short[frameCount];
+        hitXData = new byte[frameCount];
+        hitYData = new byte[frameCount];
+        hitWidthData = new byte[frameCount];
+        hitHeightData = new byte[frameCount];
+        drawXData = new byte[frameCount];
+        drawYData = new byte[frameCount];
+        drawWidthData = new byte[frameCount];
+        drawHeightData = new byte[frameCount];
 
         stream.readFully(frameLength);
         stream.readFully(frameFlagsA);
@@ -3751,13 +3741,13 @@ public final class Enemy {
         // frameStart[n] is the first cell of frame n, the sum of the earlier lengths: lengths {2,
         // 3, 1} give starts {0, 2, 5}. Lengths are added as signed bytes here and bound paint's
         // loop the same way, so each must stay within 0..127.
-        for (int n = 0; n < spriteCount; n++) {
+        for (int n = 0; n < frameCount; n++) {
             frameStart[n] = start;
             start += frameLength[n];
         }
 
-        stream.readFully(drawOffsetX);
-        stream.readFully(drawOffsetY);
+        stream.readFully(hitXData);
+        stream.readFully(hitYData);
         stream.readFully(hitWidthData);
         stream.readFully(hitHeightData);
         stream.readFully(drawXData);
@@ -3766,15 +3756,15 @@ public final class Enemy {
         stream.readFully(drawHeightData);
 
         cellSprite = new byte[cellCount = stream.readUnsignedShort()];
-        cellOffsetX = new byte[cellCount];
-        cellOffsetY = new byte[cellCount];
-        cellFlags = new byte[cellCount];
+        cellRegion = new byte[cellCount];
+        cellX = new byte[cellCount];
+        cellY = new byte[cellCount];
         cellTransform = new byte[cellCount];
 
         stream.readFully(cellSprite);
-        stream.readFully(cellOffsetX);
-        stream.readFully(cellOffsetY);
-        stream.readFully(cellFlags);
+        stream.readFully(cellRegion);
+        stream.readFully(cellX);
+        stream.readFully(cellY);
         stream.readFully(cellTransform);
     }
 }

@@ -270,7 +270,7 @@ public class RulesTest extends Play {
         assertEquals(text.length(), total);
         assertEquals(lines.length - 1, lines[0]);
         // A stream that gives one byte for each read call loads the same tables
-        String[] tables = {"symbols", "regionH", "frameFlagsB", "drawHeightData", "cellTransform"};
+        String[] tables = {"regionCounts", "regionH", "frameFlagsB", "drawHeightData", "cellTransform"};
         byte[][] whole = new byte[tables.length][];
         for (int i = 0; i < tables.length; i++)
             whole[i] = (byte[]) get(Enemy.class, tables[i]);
