@@ -378,9 +378,9 @@ public final class Game {
         GameScreen.scrollOffsetY = 320;
         lives = 3;
         weaponLevel = 0;
-        canvas.creditsCloudX = -258;
-        canvas.creditsCloudSpawnX = -258;
-        canvas.creditsCloudY = 275;
+        canvas.cloudX = -258;
+        canvas.shipX = -258;
+        canvas.shipY = 275;
       }
       gaugeValue = 0;
       warnTimer = 0;

@@ -19,10 +19,10 @@ public final class GameScreen
     private int introY;
     private int introFrame;
     private int introBirdY;
-    int creditsCloudX;
-    int creditsCloudSpawnX;
-    int creditsCloudY;
-    private int creditsCloudTimer;
+    int cloudX;
+    int shipX;
+    int shipY;
+    private int shipRiseTimer;
     private String endingText;
     private TextPages helpPages;
     private TextPages openingPages;
@@ -37,7 +37,7 @@ public final class GameScreen
     static int scrollOffsetY = 320;
     private static int openingLineCount;
     private int menuAnimFrame;
-    private String[] mainMenuLabels;
+    private String[] gameMenuLabels;
     private static MenuBackdrop titleMusic;
     private static MenuBackdrop stage1Music;
     private static MenuBackdrop stage2Music;
@@ -58,14 +58,14 @@ public final class GameScreen
         introBirdY = -138;
         // These positions are set only here, so later visits to screen 36 continue from wherever
         // the last visit left them.
-        creditsCloudX = -258;
-        creditsCloudSpawnX = -258;
-        creditsCloudY = 275;
+        cloudX = -258;
+        shipX = -258;
+        shipY = 275;
         endingText = ("\u7ecf\u8fc7\u8270\u82e6\u5353\u7edd\u7684\u594b\u6597\uFF0C\u609f\u7a7a\u3001\u732a\u5b9d\u3001\u6c99\u6c99\u4e09\u4eba\u7ec8\u4e8e\u4ece\u9b54\u738b\u7684\u9505\u91cc\u5c06\u5510\u50e7\u6551\u51fa\uFF0C" + "\u5e08\u5f92\u56db\u4eba\u7ee7\u7eed\u5411\u7740\u7ef4\u62a4\u4e16\u754c\u548c\u5e73\u7684\u76ee\u6807\u524d\u8fdb ...");
         helpPage = 0;
         menuLabelsFull = new StringBuffer("  \u5b8c\u6574\u7248  \u6e38\u620f\u5e2e\u52a9  \u6e38\u620f\u8bbe\u7f6e  \u9000\u51fa\u6e38\u620f  \u77ed\u4fe1\u4ee3\u6536 \u5929\u5730\u6e38 \u4e13\u533aQQScor UCWeb");
         menuLabelsTrial = new StringBuffer(" \u8bd5\u73a9\u4e00\u6b21  \u5b8c\u6574\u7248   \u6e38\u620f\u5e2e\u52a9  \u6e38\u620f\u8bbe\u7f6e  \u9000\u51fa\u6e38\u620f  \u77ed\u4fe1\u4ee3\u6536 \u5929\u5730\u6e38 \u4e13\u533aQQScor UCWeb");
-        mainMenuLabels = (new String[] {
+        gameMenuLabels = (new String[] {
             " \u65e0\u654c\u4e89\u9738 ", " \u7ee7\u7eed\u6e38\u620f ", " \u6e38\u620f\u5e2e\u52a9 ", " \u6e38\u620f\u8bbe\u7f6e ", 
             " \u9000\u51fa\u6e38\u620f "
         });
@@ -484,8 +484,8 @@ public final class GameScreen
             g.drawImage(spriteSetUi.getImage(1), 0, 0, 20);
             g.setColor(0xffffff);
             ScreenUtil.graphics.drawString(">", 40, 64 + 35 * selectedIndex, 0);
-            for(int i = 0; i < mainMenuLabels.length; i++)
-                drawOutlinedText(g, mainMenuLabels[i], 120, 64 + i * 35, 17, 0, selectedIndex == i ? 0x11e6e9 : 0xffffff);
+            for(int i = 0; i < gameMenuLabels.length; i++)
+                drawOutlinedText(g, gameMenuLabels[i], 120, 64 + i * 35, 17, 0, selectedIndex == i ? 0x11e6e9 : 0xffffff);
 
             switch(ScreenUtil.keyCode)
             {
@@ -592,7 +592,7 @@ public final class GameScreen
             break;
 
         case 23: // '\027'
-            paintStats(g);
+            paintShipSelect(g);
             break;
 
         case 9: // '\t'
@@ -875,29 +875,29 @@ public final class GameScreen
             Game.drawTiled(spriteSetUi.getImage(31), Game.tileCount(18, 240), 0, 0, 18, (byte)0, 20);
             Game.drawTiled(spriteSetUi.getImage(32), Game.tileCount(176, 240), 0, spriteSetUi.getImage(31).getHeight(), 176, (byte)0, 20);
             Game.drawTiled(spriteSetUi.getImage(63), Game.tileCount(88, 240), 0, 320 - spriteSetUi.getImage(63).getHeight(), 88, (byte)0, 20);
-            g.drawImage(spriteSetUi.getImage(19), creditsCloudX, 320 - spriteSetUi.getImage(19).getHeight(), 20);
-            ScreenUtil.graphics.drawImage(spriteSetHud.getImage(16), creditsCloudSpawnX + spriteSetUi.getImage(19).getWidth() / 4, creditsCloudY, 20);
+            g.drawImage(spriteSetUi.getImage(19), cloudX, 320 - spriteSetUi.getImage(19).getHeight(), 20);
+            ScreenUtil.graphics.drawImage(spriteSetHud.getImage(16), shipX + spriteSetUi.getImage(19).getWidth() / 4, shipY, 20);
             // The cloud enters at 4 px per frame for 65 frames, from -258 to 2. After that only
-            // the spawn position moves, at 5 px per frame, and it passes 240 after another 48
+            // the ship moves, at 5 px per frame, and it passes 240 after another 48
             // frames, which ends the screen.
-            if(creditsCloudX < 0)
+            if(cloudX < 0)
             {
-                creditsCloudX += 4;
-                creditsCloudSpawnX += 4;
+                cloudX += 4;
+                shipX += 4;
             } else
             {
-                creditsCloudSpawnX += 5;
+                shipX += 5;
                 // y rises 1 px every 11 frames, because the timer resets only after it passes 10.
-                creditsCloudTimer++;
-                if(creditsCloudTimer > 10)
+                shipRiseTimer++;
+                if(shipRiseTimer > 10)
                 {
-                    creditsCloudY--;
-                    creditsCloudTimer = 0;
+                    shipY--;
+                    shipRiseTimer = 0;
                 }
             }
             drawRightSoftKey("\u8df3\u8fc7");
-            // Either the skip key or the spawn position passing the right edge leads to screen 38.
-            if(ScreenUtil.keyCode == -7 || creditsCloudSpawnX > 240)
+            // Either the skip key or the ship passing the right edge leads to screen 38.
+            if(ScreenUtil.keyCode == -7 || shipX > 240)
                 pendingScreen = 38;
             break;
 
@@ -1028,7 +1028,7 @@ public final class GameScreen
             pendingScreen = 23;
     }
 
-    private void paintStats(Graphics g)
+    private void paintShipSelect(Graphics g)
     {
         ScreenUtil.beginFrame(0);
         g.drawImage(spriteSetUi.getImage(1), 0, 0, 20);
