@@ -340,7 +340,7 @@ public final class Enemy {
 
                 case 8193:
                     // The option releases itself when the player is charging or its own health
-                    // runs out. Clearing Game.spreadInterval lets the next moveRight spawn a
+                    // runs out. Clearing Game.spreadInterval lets the next spawnOptions spawn a
                     // replacement.
                     if (game.player.charging || health <= 0) {
                         Game.spreadInterval = 0;
@@ -1855,10 +1855,10 @@ public final class Enemy {
             this.posY += 7;
         }
 
-        if (Game.moveRight) {
+        if (Game.spawnOptions) {
             // Each cooldown is set to 1 when its option spawns, and only that option's update
-            // clears it, when the option dies. So a moveRight gives at most one 8193 above and one
-            // 8203 below the player at a time. moveRight is consumed here in either case.
+            // clears it, when the option dies. So spawnOptions gives at most one 8193 above and one
+            // 8203 below the player at a time. spawnOptions is consumed here in either case.
             if (Game.spreadInterval == 0) {
                 spawnChild(8193, game.player.posX, game.player.posY - 15,
                         1, 100, 161, 6, angleToPlayer(), 0);
@@ -1871,26 +1871,26 @@ public final class Enemy {
                 Game.shotInterval = 1;
             }
 
-            Game.moveRight = false;
+            Game.spawnOptions = false;
         }
 
-        // buttonHeld is consumed on use, so each time it is set exactly one 8195 is spawned.
-        if (Game.buttonHeld) {
+        // spawnFrontOption is consumed on use, so each time it is set exactly one 8195 is spawned.
+        if (Game.spawnFrontOption) {
             spawnChild(8195, game.player.posX + 35, game.player.posY,
                     1, 100, 165, 6, angleToPlayer(), 0);
-            Game.buttonHeld = false;
+            Game.spawnFrontOption = false;
         }
 
         // The 8196 period uses the player's timer, not this entity's, so it stays in step with the
         // player's own counter.
-        if (Game.moveLeft && game.player.timer % 30 == 0) {
+        if (Game.homingShots && game.player.timer % 30 == 0) {
             spawnChild(8196, game.player.posX, game.player.posY - 10,
                     1, 100, 171, 6, angleToPlayer(), 0);
         }
 
         // The 8197 pair splits by mode: mode 0 climbs and mode 1 drops while both move left by
         // their speed.
-        if (Game.moveDown && game.player.timer % 5 == 0) {
+        if (Game.diagonalShots && game.player.timer % 5 == 0) {
             spawnChild(8197, game.player.posX, game.player.posY - 5,
                     1, 100, 40, 7, angleToPlayer(), 0);
             spawnChild(8197, game.player.posX, game.player.posY + 5,
@@ -2984,9 +2984,9 @@ public final class Enemy {
     }
 
     private void updateDescend() {
-        // Every 73733 releases itself as soon as Game.moveDown is false, whichever entity spawned
+        // Every 73733 releases itself once Game.diagonalShots is false, whichever entity spawned
         // it, including the enemy fans that use this action.
-        if (!Game.moveDown) {
+        if (!Game.diagonalShots) {
             dead = true;
             return;
         }

@@ -54,10 +54,10 @@ public final class Game {
   static int lives = 3;
 
   // Weapon flags set by item pickups
-  static boolean buttonHeld;
-  static boolean moveRight;
-  static boolean moveLeft;
-  static boolean moveDown;
+  static boolean spawnFrontOption;
+  static boolean spawnOptions;
+  static boolean homingShots;
+  static boolean diagonalShots;
   // Latches that keep each pickup from being applied twice
   static int shootInterval = 0;
   static int spreadInterval = 0;
@@ -385,12 +385,12 @@ public final class Game {
       gaugeValue = 0;
       warnTimer = 0;
       warnDone = false;
-      buttonHeld = false;
-      // Every stage starts with moveRight set and the other weapon flags and latches clear, so the
+      spawnFrontOption = false;
+      // Every stage starts with spawnOptions set, the other weapon flags and latches clear, so the
       // 0x20002 effect is on from the start.
-      moveRight = true;
-      moveLeft = false;
-      moveDown = false;
+      spawnOptions = true;
+      homingShots = false;
+      diagonalShots = false;
       shootInterval = 0;
       spreadInterval = 0;
       shotInterval = 0;
@@ -1096,10 +1096,10 @@ public final class Game {
                       if (mode == 0) {
                         if (ScreenUtil.readValue(132, 3) == 0 && ScreenUtil.readValue(132, 6) == 0) {
                           lives--;
-                          buttonHeld = false;
-                          moveRight = false;
-                          moveLeft = false;
-                          moveDown = false;
+                          spawnFrontOption = false;
+                          spawnOptions = false;
+                          homingShots = false;
+                          diagonalShots = false;
                           rapidInterval = 0;
                           shotInterval = 0;
                           spreadInterval = 0;
@@ -1111,10 +1111,10 @@ public final class Game {
                       } else if (mode == 1) {
                         if (ScreenUtil.readValue(132, 4) == 0 && ScreenUtil.readValue(132, 7) == 0) {
                           lives--;
-                          buttonHeld = false;
-                          moveRight = false;
-                          moveLeft = false;
-                          moveDown = false;
+                          spawnFrontOption = false;
+                          spawnOptions = false;
+                          homingShots = false;
+                          diagonalShots = false;
                           spreadInterval = 0;
                           shotInterval = 0;
                           shootInterval = 0;
@@ -1126,10 +1126,10 @@ public final class Game {
                       } else if (mode == 2) {
                         if (ScreenUtil.readValue(132, 5) == 0 && ScreenUtil.readValue(132, 8) == 0) {
                           lives--;
-                          buttonHeld = false;
-                          moveRight = false;
-                          moveLeft = false;
-                          moveDown = false;
+                          spawnFrontOption = false;
+                          spawnOptions = false;
+                          homingShots = false;
+                          diagonalShots = false;
                           spreadInterval = 0;
                           shotInterval = 0;
                           rapidInterval = 0;
@@ -1161,10 +1161,10 @@ public final class Game {
                       if (mode == 0) {
                         if (ScreenUtil.readValue(132, 3) == 0 && ScreenUtil.readValue(132, 6) == 0) {
                           lives--;
-                          buttonHeld = false;
-                          moveRight = false;
-                          moveLeft = false;
-                          moveDown = false;
+                          spawnFrontOption = false;
+                          spawnOptions = false;
+                          homingShots = false;
+                          diagonalShots = false;
                           spreadInterval = 0;
                           shotInterval = 0;
                           shootInterval = 0;
@@ -1176,10 +1176,10 @@ public final class Game {
                       } else if (mode == 1) {
                         if (ScreenUtil.readValue(132, 4) == 0 && ScreenUtil.readValue(132, 7) == 0) {
                           lives--;
-                          buttonHeld = false;
-                          moveRight = false;
-                          moveLeft = false;
-                          moveDown = false;
+                          spawnFrontOption = false;
+                          spawnOptions = false;
+                          homingShots = false;
+                          diagonalShots = false;
                           spreadInterval = 0;
                           shotInterval = 0;
                           rapidInterval = 0;
@@ -1191,10 +1191,10 @@ public final class Game {
                       } else if (mode == 2) {
                         if (ScreenUtil.readValue(132, 5) == 0 && ScreenUtil.readValue(132, 8) == 0) {
                           lives--;
-                          buttonHeld = false;
-                          moveRight = false;
-                          moveLeft = false;
-                          moveDown = false;
+                          spawnFrontOption = false;
+                          spawnOptions = false;
+                          homingShots = false;
+                          diagonalShots = false;
                           rapidInterval = 0;
                           shotInterval = 0;
                           spreadInterval = 0;
@@ -1221,11 +1221,11 @@ public final class Game {
                         // reset() clears it again. Until then a repeat of this pickup does
                         // nothing.
                         if (shootInterval == 0) {
-                          buttonHeld = true;
+                          spawnFrontOption = true;
                           rapidInterval = 0;
-                          moveDown = false;
+                          diagonalShots = false;
                           laserInterval = 0;
-                          moveLeft = false;
+                          homingShots = false;
                           shootInterval = 1;
                         }
                         break;
@@ -1234,10 +1234,10 @@ public final class Game {
                         spriteA.health -= 100;
 
                         if (rapidInterval == 0) {
-                          moveDown = true;
+                          diagonalShots = true;
                           shootInterval = 0;
                           laserInterval = 0;
-                          moveLeft = false;
+                          homingShots = false;
                           // The net result leaves both shootInterval and rapidInterval at 1. A
                           // later 0x20000 pickup is then ignored until a 0x20004 pickup, a lost
                           // life or reset() clears shootInterval.
@@ -1250,7 +1250,7 @@ public final class Game {
                         spriteA.health -= 100;
 
                         if (spreadInterval == 0) {
-                          moveRight = true;
+                          spawnOptions = true;
                         }
                         break;
                       }
@@ -1273,9 +1273,9 @@ public final class Game {
                         // This clears shootInterval and rapidInterval, so 0x20000 and 0x20001
                         // pickups can apply again.
                         if (laserInterval == 0) {
-                          moveLeft = true;
+                          homingShots = true;
                           rapidInterval = 0;
-                          moveDown = false;
+                          diagonalShots = false;
                           shootInterval = 0;
                           laserInterval = 1;
                         }

@@ -85,7 +85,7 @@ public class RulesTest extends Play {
         spawn(0x20004, 20, 300, 100, 5);
         frames(2);
         assertEquals(0, count(8195));
-        assertTrue(Game.moveLeft);
+        assertTrue(Game.homingShots);
         for (int i = 0; i < 3; i++) {
             spawn(0x20003, 20, 300, 100, 3);
             frames(1);
